@@ -1,0 +1,5 @@
+package com.valrevia.sim;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
