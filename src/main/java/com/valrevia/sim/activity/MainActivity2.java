@@ -802,7 +802,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                                 progressDialog = new ProgressDialog(MainActivity2.this);
                             }
                             progressDialog.show();
-                            String appAid = MyApplication.bottomSubAppList.get(0).getAid();
+                            String appAid = MyApplication.bottomSubAppList.get(position).getAid();
                             String packageName = findPackageNameByAid(appAid);
                             final String packageNameToUninstall = packageName;
                             new AsyncTaskApdusRequest(MainActivity2.this, "100102", appAid, new ICallBack() {

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -18,6 +19,9 @@ import com.valrevia.sim.bean.appplatform.request.ReqGetAdvertList;
 import com.valrevia.sim.bean.appplatform.response.RespGetAdvertList;
 import com.valrevia.sim.util.HttpUtils;
 import com.valrevia.sim.util.ReflectUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class MessageActivity extends BaseActivity {
 
@@ -32,6 +36,7 @@ public class MessageActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_message);
 		this.init();
+		getMessageList();
 	}
 
 	private void init() {
@@ -87,7 +92,20 @@ public class MessageActivity extends BaseActivity {
 								Toast.makeText(MessageActivity.this, "查询成功",
 										Toast.LENGTH_LONG).show();
 
-								respGetAdvertList.getResult();
+								List<RespGetAdvertList.Advert> adverts = respGetAdvertList.getResult();
+								if (adverts == null || adverts.size() < 1) {
+									lv.setVisibility(View.GONE);
+									tvMessageNull.setVisibility(View.VISIBLE);
+								} else {
+									List<String> titles = new ArrayList<String>();
+									for (RespGetAdvertList.Advert advert : adverts) {
+										titles.add(advert.getTitle());
+									}
+									lv.setVisibility(View.VISIBLE);
+									tvMessageNull.setVisibility(View.GONE);
+									lv.setAdapter(new ArrayAdapter<String>(MessageActivity.this,
+											android.R.layout.simple_list_item_1, titles));
+								}
 							}
 						});
 					} else {

@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.valrevia.sim.MyApplication;
 import com.valrevia.sim.bean.tsm.CardPOR;
+import com.valrevia.sim.constant.AppConts;
 import com.valrevia.sim.sdk.ValreviaSim;
 import com.valrevia.sim.sdk.ValreviaSimCallback;
 import com.valrevia.sim.util.AppUtils;
@@ -186,7 +187,7 @@ public class SEBusiness extends ValreviaSimCallback {
 	}
 
 	public String getSEID() {
-		return getSEInfomation("AppConts.P1P2.SEID");
+		return getSEInfomation(AppConts.P1P2.SEID);
 	}
 
 	/**
@@ -226,7 +227,7 @@ public class SEBusiness extends ValreviaSimCallback {
 	/** ---------------------分割线-------------------------- */
 
 	private String getSEInfomation(String P1P2) {
-		selectSD("AppConts.Value.MAIN_AID" + " " + "D1560001010001600000000100000000");
+		selectSD(AppConts.Value.MAIN_AID + " " + "D1560001010001600000000100000000");
 		String apdu = getSEInfpmationAPDU(P1P2);
 		String resp = executeApdu(apdu);
 		String data = getDataFromResp(resp);

@@ -66,9 +66,9 @@ public class XmlUtils {
 	  xStream.allowTypeHierarchy(Map.class);
 	  xStream.allowTypes(new Class[] { String.class, clas });
 	  if (clas.getPackage() != null) {
-		  // Allows the target class's package and all its subpackages; a class with no package
-		  // gets no wildcard.
-		  xStream.allowTypesByWildcard(new String[] { clas.getPackage().getName() + ".**" });
+		  // Allows the target class's package and all its subpackages, and the tsm beans that the
+		  // responses hold; a class with no package gets no wildcard.
+		  xStream.allowTypesByWildcard(new String[] { clas.getPackage().getName() + ".**", "com.valrevia.sim.bean.tsm.*" });
 	  }
   }
 

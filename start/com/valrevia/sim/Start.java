@@ -1,0 +1,202 @@
+package com.valrevia.sim;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import standin.StandIns;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start on Robolectric's host: brings up the stand-ins, lets the host create
+ * MyApplication, opens the manifest's launcher activity as Android does and prints what each
+ * screen shows. The steps in -Dsteps (separated by ';') are a user's input:
+ * type ID TEXT, click ID, longclick ID, item ID POSITION, longitem ID POSITION,
+ * gesture DIGITS (drawn on the gesture view), button TEXT (in the open dialog), wait SECONDS, back, show.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    private final Deque<Activity> screens = new ArrayDeque<>();
+    private int toasts;
+
+    @Test
+    public void run() throws Exception {
+        StandIns.up();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        open(launch);
+        settle();
+        print(current());
+        for (String step : System.getProperty("steps", "").split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) continue;
+            System.out.println("> " + step);
+            step(step);
+            settle();
+            print(current());
+        }
+    }
+
+    private void step(String step) throws Exception {
+        String[] w = step.split(" ", 3);
+        Activity a = current();
+        switch (w[0]) {
+            case "type": ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+            case "click": find(w[1]).performClick(); break;
+            case "longclick": find(w[1]).performLongClick(); break;
+            case "item": clickItem((AdapterView<?>) find(w[1]), Integer.parseInt(w[2]), false); break;
+            case "longitem": clickItem((AdapterView<?>) find(w[1]), Integer.parseInt(w[2]), true); break;
+            case "gesture": draw(find("locusPassWordView"), w[1]); break;
+            case "button": clickDialogButton(w[1]); break;
+            case "wait": Thread.sleep(Long.parseLong(w[1]) * 1000); break;
+            case "back": a.onBackPressed(); break;
+            case "show": break;
+            default: throw new IllegalArgumentException("unknown step: " + step);
+        }
+    }
+
+    private Activity current() {
+        while (screens.size() > 1 && (screens.peek().isFinishing() || screens.peek().isDestroyed())) {
+            screens.pop();
+        }
+        return screens.peek();
+    }
+
+    private void open(Intent intent) {
+        try {
+            Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            screens.push(Robolectric.buildActivity(c, intent).setup().get());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private View find(String idName) {
+        Activity a = current();
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = d != null && d.isShowing() ? d.findViewById(id) : null;
+        if (v == null) v = a.findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getSimpleName());
+        return v;
+    }
+
+    private static void clickItem(AdapterView<?> list, int position, boolean longClick) {
+        View row = list.getAdapter().getView(position, null, list);
+        if (longClick) {
+            list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+        } else {
+            list.performItemClick(row, position, position);
+        }
+    }
+
+    /** Draws a pattern on the gesture view as a finger does: down on the first point, moves over the others, up. */
+    public static void draw(View view, String digits) {
+        float w = view.getWidth() > 0 ? view.getWidth() : 900, h = view.getHeight() > 0 ? view.getHeight() : 900;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < digits.length(); i++) {
+            int p = digits.charAt(i) - '0';
+            float x = w / 2 + (p % 3 - 1) * Math.min(w, h) / 3, y = h / 2 + (p / 3 - 1) * Math.min(w, h) / 3;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+            if (i == digits.length() - 1) {
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + i + 1, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+
+    private static void clickDialogButton(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View b = findText(d.getWindow().getDecorView(), text);
+        if (b == null) throw new IllegalArgumentException("no button " + text);
+        b.performClick();
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the app's background work has posted all it will, following started screens. */
+    public void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000, quiet = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quiet < 800) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            for (; next != null; next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+                busy = true;
+                ComponentName c = next.getComponent();
+                if (c != null && c.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                    System.out.println("[opens " + c.getShortClassName() + "]");
+                    open(next);
+                } else {
+                    System.out.println("[starts " + next + "]");
+                }
+            }
+            for (; toasts < ShadowToast.shownToastCount(); toasts++) {
+                busy = true;
+                System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+            }
+            if (busy) quiet = System.currentTimeMillis();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Prints the screen: its class, then the text and hint of each visible view, and the open dialog. */
+    public static void print(Activity a) {
+        System.out.println("=== " + a.getClass().getSimpleName());
+        printViews(a.getWindow().getDecorView(), "  ");
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            System.out.println("  [dialog]");
+            printViews(d.getWindow().getDecorView(), "    ");
+        }
+    }
+
+    private static void printViews(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = v.getId() > 0 && v.getId() >>> 24 == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : "";
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            if (t.getText().length() > 0 || t.getHint() != null) {
+                System.out.println(indent + v.getClass().getSimpleName() + " " + id + ": " + t.getText()
+                        + (t.getHint() != null ? " (hint: " + t.getHint() + ")" : ""));
+            }
+        } else if (v instanceof ImageView && !id.isEmpty()) {
+            System.out.println(indent + "ImageView " + id);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                printViews(((ViewGroup) v).getChildAt(i), indent);
+            }
+        }
+    }
+}
