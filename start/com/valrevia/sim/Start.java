@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,8 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -34,7 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
  * MyApplication, opens the manifest's launcher activity as Android does and prints what each
  * screen shows. The steps in -Dsteps (separated by ';') are a user's input:
  * type ID TEXT, click ID, longclick ID, item ID POSITION, longitem ID POSITION,
- * gesture DIGITS (drawn on the gesture view), button TEXT (in the open dialog), wait SECONDS, back, show.
+ * gesture DIGITS (drawn on the gesture view), button TEXT (in the open dialog, else on the screen), wait SECONDS,
+ * back, show; and a developer's shortcuts: open ACTIVITY (the app's activity of that simple name), net on|off (the
+ * device's network, announced as the system does), crash (an uncaught exception on a new thread).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -69,10 +76,13 @@ public class Start {
             case "item": clickItem((AdapterView<?>) find(w[1]), Integer.parseInt(w[2]), false); break;
             case "longitem": clickItem((AdapterView<?>) find(w[1]), Integer.parseInt(w[2]), true); break;
             case "gesture": draw(find("locusPassWordView"), w[1]); break;
-            case "button": clickDialogButton(w[1]); break;
+            case "button": clickButton(a, w[1]); break;
             case "wait": Thread.sleep(Long.parseLong(w[1]) * 1000); break;
             case "back": a.onBackPressed(); break;
             case "show": break;
+            case "open": open(new Intent().setClassName(a, a.getPackageName() + ".activity." + w[1])); break;
+            case "net": net(a, w[1].equals("on")); break;
+            case "crash": crash(a); break;
             default: throw new IllegalArgumentException("unknown step: " + step);
         }
     }
@@ -126,11 +136,31 @@ public class Start {
         }
     }
 
-    private static void clickDialogButton(String text) {
+    /** Clicks the view showing TEXT in the open dialog, else on the screen (tests use it too). */
+    static void clickButton(Activity a, String text) {
         Dialog d = ShadowDialog.getLatestDialog();
-        View b = findText(d.getWindow().getDecorView(), text);
+        View b = findText((d != null && d.isShowing() ? d.getWindow() : a.getWindow()).getDecorView(), text);
         if (b == null) throw new IllegalArgumentException("no button " + text);
         b.performClick();
+    }
+
+    /** Switches the device's network on or off, then announces the change as the system does. */
+    private static void net(Activity a, boolean on) {
+        shadowOf(a.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("[network] MyApplication.isNetworkAvailable=" + MyApplication.isNetworkAvailable);
+    }
+
+    /** Lets a new thread die of an uncaught exception, then prints the crash logs that the app keeps. */
+    private static void crash(Activity a) throws Exception {
+        Thread t = new Thread(() -> { throw new IllegalStateException("crash step"); }, "crash-step");
+        t.start();
+        t.join();
+        for (File f : new File(a.getFilesDir(), "crash").listFiles()) {
+            System.out.println("[crash log " + f + "]\n" + new String(Files.readAllBytes(f.toPath())));
+        }
     }
 
     private static View findText(View v, String text) {
