@@ -17,6 +17,7 @@ public class StandIns {
     public static synchronized void up() throws IOException {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            PlatformServer.register(server);
             server.start();
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
