@@ -33,8 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start on Robolectric's host: brings up the stand-ins, lets the host create
  * MyApplication, opens the manifest's launcher activity as Android does and prints what each
  * screen shows. The steps in -Dsteps (separated by ';') are a user's input:
- * type ID TEXT, click ID, longclick ID, item ID POSITION, longitem ID POSITION,
- * gesture DIGITS (drawn on the gesture view), button TEXT (in the open dialog), wait SECONDS, back, show.
+ * type ID TEXT (or ${PROPERTY}), click ID, longclick ID, item ID POSITION, longitem ID POSITION,
+ * gesture DIGITS (drawn on the gesture view), button TEXT (in the open dialog), wait SECONDS, back, show,
+ * open ACTIVITY (starts activity.ACTIVITY, for a screen that no other screen opens).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -63,7 +64,7 @@ public class Start {
         String[] w = step.split(" ", 3);
         Activity a = current();
         switch (w[0]) {
-            case "type": ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+            case "type": ((EditText) find(w[1])).setText(w.length > 2 ? text(w[2]) : ""); break;
             case "click": find(w[1]).performClick(); break;
             case "longclick": find(w[1]).performLongClick(); break;
             case "item": clickItem((AdapterView<?>) find(w[1]), Integer.parseInt(w[2]), false); break;
@@ -73,8 +74,14 @@ public class Start {
             case "wait": Thread.sleep(Long.parseLong(w[1]) * 1000); break;
             case "back": a.onBackPressed(); break;
             case "show": break;
+            case "open": open(new Intent(a, Class.forName("com.valrevia.sim.activity." + w[1]))); break;
             default: throw new IllegalArgumentException("unknown step: " + step);
         }
+    }
+
+    /** TEXT as typed, or ${NAME}: the system property NAME (e.g. sms.MOBILE, the SMS code a stand-in sent). */
+    private static String text(String t) {
+        return t.matches("\\$\\{.+}") ? System.getProperty(t.substring(2, t.length() - 1), "") : t;
     }
 
     private Activity current() {
