@@ -18,6 +18,7 @@ public class StandIns {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/tsm-c", new TsmServer());
+            PlatformServer.register(server);
             server.start();
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
