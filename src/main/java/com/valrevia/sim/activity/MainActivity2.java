@@ -476,10 +476,10 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
 
         topSubAppLists.add(firstTopSubApp);
         //得到第二个次大的
-        SubApp secondTopSubApp = MyApplication.subAppList.get(0);
-        for (int i = 1; i < MyApplication.subAppList.size(); i++) {
+        SubApp secondTopSubApp = null;
+        for (int i = 0; i < MyApplication.subAppList.size(); i++) {
             SubApp subAppTmp = MyApplication.subAppList.get(i);
-            if (subAppTmp.getWeight() > secondTopSubApp.getWeight() && subAppTmp.getWeight() < firstTopSubApp.getWeight()) {
+            if (subAppTmp != firstTopSubApp && (secondTopSubApp == null || subAppTmp.getWeight() > secondTopSubApp.getWeight())) {
                 secondTopSubApp = subAppTmp;
             }
         }
