@@ -23,5 +23,6 @@ public class StandIns {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        BleSimCard.up();
     }
 }
