@@ -1,9 +1,13 @@
 package com.valrevia.sim;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -29,7 +33,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 
+import standin.BleSimCard;
 import standin.StandIns;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,16 +47,19 @@ import static org.robolectric.Shadows.shadowOf;
  * type ID TEXT (or ${PROPERTY}), click ID, longclick ID, item ID POSITION, longitem ID POSITION,
  * gesture DIGITS (drawn on the gesture view), button TEXT (in the open dialog, else on the screen), wait SECONDS,
  * back, show; and a developer's shortcuts: open ACTIVITY (the app's activity of that simple name), net on|off (the
- * device's network, announced as the system does), crash (an uncaught exception on a new thread).
+ * device's network, announced as the system does), crash (an uncaught exception on a new thread), card away|near (the
+ * BLE SIM card leaves or comes back into range), broadcast ACTION [KEY=VALUE] (another app's broadcast).
+ * It also prints the broadcasts sent and the drawable of each image.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     private final Deque<Activity> screens = new ArrayDeque<>();
-    private int toasts;
+    private int toasts, broadcasts;
 
     @Test
     public void run() throws Exception {
         StandIns.up();
+        bindServices(RuntimeEnvironment.getApplication());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         open(launch);
@@ -83,7 +92,22 @@ public class Start {
             case "open": open(new Intent().setClassName(a, a.getPackageName() + ".activity." + w[1])); break;
             case "net": net(a, w[1].equals("on")); break;
             case "crash": crash(a); break;
+            case "card": if (w[1].equals("away")) BleSimCard.get().away(); else BleSimCard.get().near(); break;
+            case "broadcast": a.sendBroadcast(extra(new Intent(w[1]), w.length > 2 ? w[2].split("=", 2) : null)); break;
             default: throw new IllegalArgumentException("unknown step: " + step);
+        }
+    }
+
+    private static Intent extra(Intent i, String[] keyValue) {
+        return keyValue == null ? i : i.putExtra(keyValue[0], keyValue[1]);
+    }
+
+    /** As the host does when the app binds one of its services: the manifest's services, each created, answer with their binder. */
+    private static void bindServices(Application app) throws Exception {
+        ServiceInfo[] services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        for (ServiceInfo s : services == null ? new ServiceInfo[0] : services) {
+            Service service = Robolectric.buildService(Class.forName(s.name).asSubclass(Service.class)).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, s.name), service.onBind(new Intent()));
         }
     }
 
@@ -193,12 +217,17 @@ public class Start {
                     System.out.println("[opens " + c.getShortClassName() + "]");
                     open(next);
                 } else {
-                    System.out.println("[starts " + next + "]");
+                    System.out.println("[starts " + next + (next.getData() != null ? " " + next.getDataString() : "") + "]");
                 }
             }
             for (; toasts < ShadowToast.shownToastCount(); toasts++) {
                 busy = true;
                 System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+            }
+            List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+            for (; broadcasts < sent.size(); broadcasts++) {
+                busy = true;
+                System.out.println("[broadcast " + sent.get(broadcasts).getAction() + " " + sent.get(broadcasts).getExtras() + "]");
             }
             if (busy) quiet = System.currentTimeMillis();
             Thread.sleep(50);
@@ -226,7 +255,9 @@ public class Start {
                         + (t.getHint() != null ? " (hint: " + t.getHint() + ")" : ""));
             }
         } else if (v instanceof ImageView && !id.isEmpty()) {
-            System.out.println(indent + "ImageView " + id);
+            ImageView image = (ImageView) v;
+            int res = image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
+            System.out.println(indent + "ImageView " + id + (res > 0 ? " (" + v.getResources().getResourceEntryName(res) + ")" : ""));
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
