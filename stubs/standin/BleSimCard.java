@@ -9,7 +9,8 @@
 // 0110<name>0<code>0 gives it a broadcast name and verify code ("BLESIM"<name>; the key from
 // 000000<name><code> the same way). Messages: packets of one header byte (type 2 bits, last 1 bit, index 5
 // bits) and up to 100 bytes, the message ending in a 2-byte sum; its first byte numbers it and the answer
-// repeats it. The card's APDUs (hex), answered from its own state (SEID -Dcard.seid, applets installed):
+// repeats it. The card's APDUs (hex), answered from its own state (SEID -Dcard.seid, applets installed, at
+// first those of -Dcard.applets, AIDs separated by commas):
 //   SELECT   00A40400 Lc AID       -> 9000 for the main security domain A000000151000000 or an installed applet, else 6A82
 //   GET DATA 80CA004500            -> 7F45 L+2 45 L SEID 9000 (a 5-byte header, then the SEID)
 //   INSTALL  80E60C00 Lc L AID ... -> 9000, the applet AID (the first length-value) installed; 6A89 when it is already
@@ -100,6 +101,7 @@ public class BleSimCard {
     private BleSimCard() {
         String imsi = System.getProperty("card.imsi", "460029198079919");
         seid = System.getProperty("card.seid", "8600000000000000ABCD");
+        for (String aid : System.getProperty("card.applets", "").split(",")) if (!aid.isEmpty()) installed.add(aid);
         identity("BSIM" + swap(imsi.substring(1, 9)), imsi);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId(System.getProperty("phone.imsi", imsi));
