@@ -56,8 +56,7 @@ public class CardAppDetailActivity extends BaseActivity implements View.OnClickL
         String sAgeFormat = getResources().getString(R.string.cardapp_name);
         // Needs a ClientInfo under "intent_object". Without it, getClientName is called on null.
         appTitle.setText(String.format(sAgeFormat, intentClientInfo.getClientName()));
-        appTitle.setText(String.format(sAgeFormat, "工行闪付"));
-        appName.setText("工行闪付");
+        appName.setText(intentClientInfo.getClientName());
     }
 
     @Override
