@@ -6,8 +6,11 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -48,8 +51,9 @@ import static org.robolectric.Shadows.shadowOf;
  * gesture DIGITS (drawn on the gesture view), button TEXT (in the open dialog, else on the screen), wait SECONDS,
  * back, show; and a developer's shortcuts: open ACTIVITY (the app's activity of that simple name), net on|off (the
  * device's network, announced as the system does), crash (an uncaught exception on a new thread), card away|near (the
- * BLE SIM card leaves or comes back into range), broadcast ACTION [KEY=VALUE] (another app's broadcast).
- * It also prints the broadcasts sent and the drawable of each image.
+ * BLE SIM card leaves or comes back into range), broadcast ACTION [KEY=VALUE] (another app's broadcast), install
+ * PACKAGE VERSIONCODE (the user installs an app, as with the installer).
+ * It also prints the broadcasts sent and the drawable of each image (a bitmap by its size).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -94,6 +98,7 @@ public class Start {
             case "crash": crash(a); break;
             case "card": if (w[1].equals("away")) BleSimCard.get().away(); else BleSimCard.get().near(); break;
             case "broadcast": a.sendBroadcast(extra(new Intent(w[1]), w.length > 2 ? w[2].split("=", 2) : null)); break;
+            case "install": install(w[1], Integer.parseInt(w[2])); break;
             default: throw new IllegalArgumentException("unknown step: " + step);
         }
     }
@@ -109,6 +114,17 @@ public class Start {
             Service service = Robolectric.buildService(Class.forName(s.name).asSubclass(Service.class)).create().get();
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, s.name), service.onBind(new Intent()));
         }
+    }
+
+    /** As the user does with the installer: the package, of that version code, is installed on the phone. */
+    private static void install(String packageName, int versionCode) {
+        PackageInfo p = new PackageInfo();
+        p.packageName = packageName;
+        p.setLongVersionCode(versionCode);
+        p.applicationInfo = new ApplicationInfo();
+        p.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+        System.out.println("[installed " + packageName + " versionCode " + versionCode + "]");
     }
 
     /** TEXT as typed, or ${NAME}: the system property NAME (e.g. sms.MOBILE, the SMS code a stand-in sent). */
@@ -146,6 +162,8 @@ public class Start {
         View row = list.getAdapter().getView(position, null, list);
         if (longClick) {
             list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+        } else if (row.hasOnClickListeners()) {
+            row.performClick(); // a row that takes its own taps, as on a device
         } else {
             list.performItemClick(row, position, position);
         }
@@ -257,7 +275,9 @@ public class Start {
         } else if (v instanceof ImageView && !id.isEmpty()) {
             ImageView image = (ImageView) v;
             int res = image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
-            System.out.println(indent + "ImageView " + id + (res > 0 ? " (" + v.getResources().getResourceEntryName(res) + ")" : ""));
+            String bitmap = image.getDrawable() instanceof BitmapDrawable ? " (bitmap " + image.getDrawable().getIntrinsicWidth()
+                    + "x" + image.getDrawable().getIntrinsicHeight() + ")" : "";
+            System.out.println(indent + "ImageView " + id + (res > 0 ? " (" + v.getResources().getResourceEntryName(res) + ")" : bitmap));
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
