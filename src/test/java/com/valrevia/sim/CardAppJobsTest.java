@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import standin.BleSimCard;
 import standin.StandIns;
@@ -64,22 +62,11 @@ public class CardAppJobsTest {
 
     private void startMain() throws Exception {
         Ui.settle(); // Bluetooth's switching on reaches the app's first SEBusiness before it is replaced
-        Field f = SEBusiness.class.getDeclaredField("seBusiness");
-        f.setAccessible(true);
-        f.set(null, null);
-        MyApplication.isBleConnected = false;
-        app.onCreate();
+        Ui.startApp();
         main = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        await(() -> MyApplication.isBleConnected && grid().getAdapter().getCount() > 0);
+        Ui.await(() -> MyApplication.isBleConnected && grid().getAdapter().getCount() > 0);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Ui.settle();
-            Thread.sleep(100);
-        }
-        Ui.settle();
-    }
 
     /** Taps (or long-presses) a view or grid item, and waits for the screen, intent, toast or dialog it leads to. */
     private void tap(int id, int item, boolean longPress) throws InterruptedException {
@@ -94,7 +81,7 @@ public class CardAppJobsTest {
         } else {
             main.findViewById(id).performClick();
         }
-        await(() -> ShadowToast.shownToastCount() > toasts || ShadowDialog.getLatestDialog() != before
+        Ui.await(() -> ShadowToast.shownToastCount() > toasts || ShadowDialog.getLatestDialog() != before
                 || shadowOf(app).peekNextStartedActivity() != null);
     }
 
@@ -120,13 +107,13 @@ public class CardAppJobsTest {
     /** Presses the download button and waits until the screen's task has ended. */
     private static void download(Activity detail) throws InterruptedException {
         Start.clickButton(detail, "一键下载");
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Ui.await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void yes() throws InterruptedException {
         int toasts = ShadowToast.shownToastCount();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> ShadowToast.shownToastCount() > toasts);
+        Ui.await(() -> ShadowToast.shownToastCount() > toasts);
     }
 
     @Test
@@ -149,7 +136,7 @@ public class CardAppJobsTest {
         Intent toDetail = Ui.nextActivity();
         assertEquals(CardAppDetailActivity2.class.getName(), toDetail.getComponent().getClassName());
         Activity detail = Robolectric.buildActivity(CardAppDetailActivity2.class, toDetail).setup().get();
-        await(() -> bitmap(detail, R.id.card_app_detail_activity_viewpager));
+        Ui.await(() -> bitmap(detail, R.id.card_app_detail_activity_viewpager));
         assertEquals("北京公交一卡通", text(detail, R.id.tv_card_app_name));
         assertEquals("新增地铁线路的刷卡记录", text(detail, R.id.tv_app_info));
         assertTrue(bitmap(detail, R.id.iv_card_app_detail));
@@ -163,7 +150,7 @@ public class CardAppJobsTest {
     @Test
     public void openingWithoutTheCardOrItsSeidFails() throws Exception {
         BleSimCard.get().away();
-        await(() -> !MyApplication.isBleConnected);
+        Ui.await(() -> !MyApplication.isBleConnected);
         tap(R.id.new_main_app_left, 0, false);
         assertEquals("蓝牙连接失败", Ui.toast());
         tap(R.id.new_main_gridview, 0, false);
@@ -210,7 +197,7 @@ public class CardAppJobsTest {
         assertEquals(CardAppDetailActivity2.class.getName(), Ui.nextActivity().getComponent().getClassName());
         // 停车缴费's apk is not on the platform
         Activity all = Robolectric.buildActivity(AllAppActivity.class).setup().get();
-        await(() -> ((ListView) all.findViewById(R.id.lv)).getAdapter().getCount() > 0);
+        Ui.await(() -> ((ListView) all.findViewById(R.id.lv)).getAdapter().getCount() > 0);
         ListView lv = all.findViewById(R.id.lv);
         lv.getAdapter().getView(1, null, lv).performClick();
         download(Robolectric.buildActivity(CardAppDetailActivity.class, Ui.nextActivity()).setup().get());
@@ -223,7 +210,7 @@ public class CardAppJobsTest {
         tap(R.id.new_main_gridview, 2, false);
         Activity all = Robolectric.buildActivity(AllAppActivity.class, Ui.nextActivity()).setup().get();
         ListView lv = all.findViewById(R.id.lv);
-        await(() -> lv.getAdapter().getCount() > 0);
+        Ui.await(() -> lv.getAdapter().getCount() > 0);
         assertEquals(2, lv.getAdapter().getCount());
         TextView name = lv.getAdapter().getView(0, null, lv).findViewById(R.id.all_app_item_name);
         assertEquals("小区门禁卡", name.getText().toString());
@@ -239,7 +226,7 @@ public class CardAppJobsTest {
     public void longPressDeletesThePressedApp() throws Exception {
         for (String aid : new String[] {BJGJ, JYT}) {
             new AsyncTaskApdusRequest(main, "100101", aid, null, null, false, false, -1).execute();
-            await(() -> BleSimCard.get().installed().contains(aid));
+            Ui.await(() -> BleSimCard.get().installed().contains(aid));
         }
         tap(R.id.new_main_gridview, 1, false); // opening fetches the TSM's list
         Ui.nextActivity();
@@ -254,7 +241,7 @@ public class CardAppJobsTest {
         assertEquals(Intent.ACTION_DELETE, Ui.nextActivity().getAction());
         assertTrue(BleSimCard.get().installed().isEmpty());
         BleSimCard.get().away();
-        await(() -> !MyApplication.isBleConnected);
+        Ui.await(() -> !MyApplication.isBleConnected);
         tap(R.id.new_main_app_left, 0, true);
         assertEquals("蓝牙未连接,无法删除", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertNull(Ui.nextActivity());

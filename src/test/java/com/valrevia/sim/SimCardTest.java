@@ -23,9 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.BleSimCard;
 import standin.StandIns;
@@ -51,22 +49,6 @@ public class SimCardTest {
         MyApplication.seBusiness.shutDown();
     }
 
-    /** MyApplication as the process starts, with Bluetooth on (SEBusiness is a process-wide singleton kept from an earlier test). */
-    private void startApp() throws Exception {
-        Field f = SEBusiness.class.getDeclaredField("seBusiness");
-        f.setAccessible(true);
-        f.set(null, null);
-        MyApplication.isBleConnected = false;
-        app.onCreate();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Ui.settle();
-            Thread.sleep(100);
-        }
-        Ui.settle();
-    }
 
     private Intent lastBroadcast(String action) {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
@@ -86,20 +68,20 @@ public class SimCardTest {
 
     @Test
     public void connectsWithThePhonesImsiAndShowsTheState() throws Exception {
-        startApp();
+        Ui.startApp();
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        await(() -> MyApplication.isBleConnected);
+        Ui.await(() -> MyApplication.isBleConnected);
         assertEquals(16, state());
         assertEquals(R.drawable.bt_on, icon(main));
         BleSimCard.get().away();
-        await(() -> !MyApplication.isBleConnected);
+        Ui.await(() -> !MyApplication.isBleConnected);
         assertEquals(18, state());
         assertEquals(R.drawable.bt_off, icon(main));
     }
 
     @Test
     public void pairingCallsOutSavesTheCodesAndReconnectsWithThem() throws Exception {
-        startApp();
+        Ui.startApp();
         MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
         my.findViewById(R.id.my_fragment_simcard_manager).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -121,12 +103,12 @@ public class SimCardTest {
         assertEquals("123456", app.getSharedPreferences("simCardMana", 0).getString("broadcastNameInt", null));
         assertEquals("654321", app.getSharedPreferences("simCardMana", 0).getString("verifyCodeInt", null));
         BleSimCard.get().near();
-        await(() -> MyApplication.isBleConnected);
+        Ui.await(() -> MyApplication.isBleConnected);
         assertEquals("BLESIM123456", BleUtil.getmSimName());
         assertEquals(R.drawable.bt_on, icon(main));
         // started again, the app connects with the saved codes
-        startApp();
-        await(() -> MyApplication.isBleConnected);
+        Ui.startApp();
+        Ui.await(() -> MyApplication.isBleConnected);
         assertTrue(MyApplication.isBleConnected);
         assertEquals("BLESIM123456", BleUtil.getmSimName());
     }
@@ -135,9 +117,9 @@ public class SimCardTest {
     public void aCardWhoseKeyDoesNotMatchIsRefused() throws Exception {
         // the same name digits (2-9) as the card's IMSI, other key digits
         shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId("460029198000000");
-        startApp();
+        Ui.startApp();
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        await(() -> state() == 20);
+        Ui.await(() -> state() == 20);
         assertEquals(20, state());
         assertFalse(MyApplication.isBleConnected);
         assertEquals(R.drawable.bt_off, icon(main));
@@ -145,11 +127,11 @@ public class SimCardTest {
 
     @Test
     public void aCardClientAppsApduRunsOnTheCardAndItsAnswerComesBack() throws Exception {
-        startApp();
+        Ui.startApp();
         ResultService service = Robolectric.setupService(ResultService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ResultService.class), service.onBind(null));
         Robolectric.buildActivity(MainActivity2.class).setup();
-        await(() -> MyApplication.isBleConnected);
+        Ui.await(() -> MyApplication.isBleConnected);
         app.sendBroadcast(new Intent("com.service").putExtra("data", "80CA004500"));
         Ui.settle();
         assertEquals("7F450C450A" + BleSimCard.get().seid() + "9000", lastBroadcast("com.setresult").getStringExtra("result"));
@@ -157,14 +139,14 @@ public class SimCardTest {
 
     @Test
     public void seBusinessRunsApdusOnTheCardAndReadsItsSeid() throws Exception {
-        startApp();
-        await(() -> MyApplication.isBleConnected);
+        Ui.startApp();
+        Ui.await(() -> MyApplication.isBleConnected);
         SEBusiness se = MyApplication.seBusiness;
         assertEquals("9000", se.executeApdu("00A4040008A000000151000000"));
         assertEquals("6A82", se.executeApdu("00A4040005A000000999"));
         assertEquals(BleSimCard.get().seid(), se.getSEID());
         BleSimCard.get().away();
-        await(() -> !MyApplication.isBleConnected);
+        Ui.await(() -> !MyApplication.isBleConnected);
         assertEquals("", se.executeApdu("00A4040008A000000151000000"));
     }
 }

@@ -3,6 +3,11 @@ package com.valrevia.sim;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import com.valrevia.sim.sms.SEBusiness;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,5 +37,23 @@ public class Ui {
 
     public static Intent nextActivity() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Settles until done holds (at most 20 s). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            settle();
+            Thread.sleep(100);
+        }
+        settle();
+    }
+
+    /** MyApplication as the process starts (SEBusiness is a process-wide singleton kept from an earlier test). */
+    public static void startApp() throws Exception {
+        Field f = SEBusiness.class.getDeclaredField("seBusiness");
+        f.setAccessible(true);
+        f.set(null, null);
+        MyApplication.isBleConnected = false;
+        RuntimeEnvironment.getApplication().onCreate();
     }
 }
