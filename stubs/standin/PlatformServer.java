@@ -92,10 +92,10 @@ public class PlatformServer {
                 if (empty(f.get("newPwd"))) return reply(1, "新密码不能为空", null);
                 byId[1] = f.get("newPwd");
                 return reply(0, "修改密码成功", null);
-            case "account/resetPwd.do":
-                if (byId == null) return reply(2, "账户不存在", null);
+            case "account/resetPwd.do": // the account by its mobile, as sms/sendVerCode.do takes it
+                if (id == null || !accounts.containsKey(id)) return reply(2, "账户不存在", null);
                 if (empty(f.get("newPwd"))) return reply(1, "新密码不能为空", null);
-                byId[1] = f.get("newPwd");
+                accounts.get(id)[1] = f.get("newPwd");
                 return reply(0, "重置密码成功", null);
             case "sms/sendVerCode.do":
                 if (id == null || !accounts.containsKey(id)) return reply(2, "该手机号码未注册", null);

@@ -27,7 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+import com.sun.net.httpserver.HttpServer;
 
 import standin.StandIns;
 
@@ -102,7 +108,6 @@ public class PlatformJobsTest {
     @Test
     public void forgotPassword() {
         String phone = register("abc123");
-        login(phone, "abc123");
         Activity f = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
         type(f, R.id.et_phone_num, phone);
         click(f, R.id.btn_send_auth_code);
@@ -116,6 +121,34 @@ public class PlatformJobsTest {
         assertEquals("修改密码成功", Ui.toast());
         login(phone, "reset789");
         assertEquals(LocusPassWordActivity.class.getName(), Ui.nextActivity().getComponent().getClassName());
+    }
+
+    /** Each screen closed while its request runs takes the answer without a crash, and the request still counts. */
+    @Test
+    public void screensClosedBeforeTheAnswer() throws InterruptedException {
+        String phone = newPhone();
+        ActivityController<RegisterActivity> r = Robolectric.buildActivity(RegisterActivity.class).setup();
+        type(r.get(), R.id.register_activity_cellphone_et, phone);
+        type(r.get(), R.id.register_activity_pwd_et, "abc123");
+        type(r.get(), R.id.register_activity_cofpwd_et, "abc123");
+        closeBeforeAnswer(r, R.id.register_activity_submit);
+        ActivityController<LoginActivity> l = Robolectric.buildActivity(LoginActivity.class).setup();
+        type(l.get(), R.id.login_activity_account_et, phone);
+        type(l.get(), R.id.login_activity_pwd_et, "abc123");
+        closeBeforeAnswer(l, R.id.login_activity_login);
+        assertEquals(phone, sp.getStrValue("phoneNum", ""));
+        ActivityController<UpdatePwdActivity> u = Robolectric.buildActivity(UpdatePwdActivity.class).setup();
+        type(u.get(), R.id.et_old_pwd, "abc123");
+        type(u.get(), R.id.et_pwd, "new456");
+        type(u.get(), R.id.et_verify_pwd, "new456");
+        closeBeforeAnswer(u, R.id.btn_reset_pwd);
+        ActivityController<ForgetPwdActivity> f = Robolectric.buildActivity(ForgetPwdActivity.class).setup();
+        type(f.get(), R.id.et_phone_num, phone);
+        closeBeforeAnswer(f, R.id.btn_send_auth_code);
+        closeBeforeAnswer(Robolectric.buildActivity(MyActivity.class).setup(), R.id.btn_logout);
+        assertFalse(sp.getBooleanValue("isLoginAppPlatform", true));
+        login(phone, "new456");
+        assertEquals(MainActivity2.class.getName(), Ui.nextActivity().getComponent().getClassName());
     }
 
     @Test
@@ -153,7 +186,7 @@ public class PlatformJobsTest {
     }
 
     @Test
-    public void messages() {
+    public void messages() throws Exception {
         MyApplication.cityAndCode = new CityAndCode();
         MyApplication.cityAndCode.cityCode = "131";
         Activity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
@@ -169,6 +202,36 @@ public class PlatformJobsTest {
         answered();
         assertEquals(View.VISIBLE, m.findViewById(R.id.tv_message_null).getVisibility());
         assertEquals(View.GONE, m.findViewById(R.id.lv).getVisibility());
+        // a server that answers with an error page: the screen says so and takes its progress dialog away
+        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        page.createContext("/", ex -> {
+            byte[] html = "<html>502 Bad Gateway</html>".getBytes();
+            ex.sendResponseHeaders(200, html.length);
+            ex.getResponseBody().write(html);
+            ex.close();
+        });
+        page.start();
+        System.setProperty("http.proxyPort", String.valueOf(page.getAddress().getPort()));
+        try {
+            Robolectric.buildActivity(MessageActivity.class, toMessages).setup();
+            answered();
+            assertEquals("查询失败", Ui.toast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            page.stop(0);
+            StandIns.up();
+        }
+    }
+
+    /** Clicks, closes the screen before the answer has come, then waits for the request's thread and takes its answer. */
+    private static void closeBeforeAnswer(ActivityController<? extends Activity> c, int button) throws InterruptedException {
+        c.get().findViewById(button).performClick();
+        String screen = c.get().getClass().getName() + "$";
+        c.pause().stop().destroy();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith(screen)) t.join(15000);
+        }
+        Ui.settle();
     }
 
     private static String newPhone() {

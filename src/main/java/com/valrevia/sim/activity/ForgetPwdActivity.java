@@ -20,7 +20,6 @@ import com.valrevia.sim.bean.appplatform.response.RespSendVerCode;
 import com.valrevia.sim.util.HttpUtils;
 import com.valrevia.sim.util.MD5Utils;
 import com.valrevia.sim.util.ReflectUtils;
-import com.valrevia.sim.util.SPUtils;
 
 public class ForgetPwdActivity extends BaseActivity {
 
@@ -29,7 +28,7 @@ public class ForgetPwdActivity extends BaseActivity {
 	private EditText phoneNumEt, authCodeEt, newPwdEt, verifyNewPwdEt;
 	private Handler handler = new Handler(Looper.getMainLooper());
 	private ProgressDialog dialog;
-	private String authCodeStr;
+	private String authCodeStr, authPhoneStr;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,8 +76,8 @@ public class ForgetPwdActivity extends BaseActivity {
 				String newPwdMd5 = MD5Utils.getMd5With32Upper(newPwdStr);
 				dialog.setMessage("密码修改中");
 
-				String accountId = new SPUtils(this).getStrValue("accountNum",
-						"");
+				// 重置收到验证码的手机号码的密码
+				String accountId = authPhoneStr;
 				ReqResetPwd reqResetPwd = new ReqResetPwd(accountId, newPwdMd5);
 				final String reqStr = ReflectUtils.getPostStr(reqResetPwd);
 				dialog.show();
@@ -94,7 +93,7 @@ public class ForgetPwdActivity extends BaseActivity {
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									dialog.dismiss();
+									if (dialog != null) dialog.dismiss();
 									Toast.makeText(ForgetPwdActivity.this,
 											"登录失败,返回字符串为空",
 											Toast.LENGTH_LONG).show();
@@ -102,15 +101,27 @@ public class ForgetPwdActivity extends BaseActivity {
 							});
 						} else {
 							// 解析
-							final RespResetPwd respResetPwd = JSON
-									.parseObject(respStr, RespResetPwd.class);
+							final RespResetPwd respResetPwd;
+							try {
+								respResetPwd = JSON.parseObject(respStr, RespResetPwd.class);
+							} catch (Exception e) {
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										if (dialog != null) dialog.dismiss();
+										Toast.makeText(ForgetPwdActivity.this,
+												"修改密码失败", 0).show();
+									}
+								});
+								return;
+							}
 
 							if (respResetPwd.getCode() == 0) {
 								// 更改密码成功
 								handler.post(new Runnable() {
 									@Override
 									public void run() {
-										dialog.dismiss();
+										if (dialog != null) dialog.dismiss();
 										Toast.makeText(ForgetPwdActivity.this,
 												"修改密码成功", 0).show();
 									}
@@ -119,7 +130,7 @@ public class ForgetPwdActivity extends BaseActivity {
 								handler.post(new Runnable() {
 									@Override
 									public void run() {
-										dialog.dismiss();
+										if (dialog != null) dialog.dismiss();
 										Toast.makeText(ForgetPwdActivity.this,
 												"修改密码失败,失败原因:" + respResetPwd.getMsg(),
 												0).show();
@@ -142,7 +153,7 @@ public class ForgetPwdActivity extends BaseActivity {
 	}
 
 	public void clickSendAuthCode(View v) {
-		String accountId = phoneNumEt.getText().toString();
+		final String accountId = phoneNumEt.getText().toString();
 		if (TextUtils.isEmpty(accountId)) {
 			Toast.makeText(this, "手机号码不能为空", 0).show();
 		} else {
@@ -166,15 +177,27 @@ public class ForgetPwdActivity extends BaseActivity {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							dialog.dismiss();
+							if (dialog != null) dialog.dismiss();
 						}
 					});
 					
 					if(!TextUtils.isEmpty(respStr)){
-						final RespSendVerCode respSendVerCode = JSON.parseObject(respStr, RespSendVerCode.class);
+						final RespSendVerCode respSendVerCode;
+						try {
+							respSendVerCode = JSON.parseObject(respStr, RespSendVerCode.class);
+						} catch (Exception e) {
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(ForgetPwdActivity.this, "获取短信验证码失败", 0).show();
+								}
+							});
+							return;
+						}
 						//判断是否成功
 						if (0 == respSendVerCode.getCode()) {
 							authCodeStr = respSendVerCode.getResult();
+							authPhoneStr = accountId;
 						} else {
 							handler.post(new Runnable() {
 								@Override

@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	private void login() {
 		this.loginBtn.setClickable(false);
-		final String phoneNum = accountEt.getText().toString();
+		final String phoneNum = phoneStr;
 		String pwd = pwdEt.getText().toString();
 		final String pwd_md5 = MD5Utils.getMd5With32Upper(pwd);
 
@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							dialog.dismiss();
+							if (dialog != null) dialog.dismiss();
 							Toast.makeText(LoginActivity.this, "登录失败",
 									Toast.LENGTH_LONG).show();
 						}
@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								dialog.dismiss();
+								if (dialog != null) dialog.dismiss();
 								Toast.makeText(LoginActivity.this, "登录失败",
 										Toast.LENGTH_LONG).show();
 							}
@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								dialog.dismiss();
+								if (dialog != null) dialog.dismiss();
 								saveInfoAfterLoginSuccess(phoneNum,
 										respLogin.getResult());
 
@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								dialog.dismiss();
+								if (dialog != null) dialog.dismiss();
 								Toast.makeText(LoginActivity.this,
 										"登录失败,失败原因:" + failMsg1,
 										Toast.LENGTH_LONG).show();

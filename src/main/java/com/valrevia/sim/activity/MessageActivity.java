@@ -39,6 +39,14 @@ public class MessageActivity extends BaseActivity {
 		getMessageList();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+
 	private void init() {
 		title = (TextView) this.findViewById(R.id.common_title);
 		title.setText(getResources().getString(R.string.message));
@@ -81,8 +89,20 @@ public class MessageActivity extends BaseActivity {
 				} else {
 					Log.e(TAG, "查询响应字符串" + respStr);
 					// 解析响应字符串
-					final RespGetAdvertList respGetAdvertList = JSON
-							.parseObject(respStr, RespGetAdvertList.class);
+					final RespGetAdvertList respGetAdvertList;
+					try {
+						respGetAdvertList = JSON.parseObject(respStr, RespGetAdvertList.class);
+					} catch (Exception e) {
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								dialog.dismiss();
+								Toast.makeText(MessageActivity.this, "查询失败",
+										Toast.LENGTH_LONG).show();
+							}
+						});
+						return;
+					}
 					if (respGetAdvertList.getCode() == 0) {
 						// 查询成功
 						handler.post(new Runnable() {

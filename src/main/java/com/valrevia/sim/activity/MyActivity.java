@@ -149,7 +149,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						dialog.dismiss();
+						if (dialog != null) dialog.dismiss();
 					}
 				});
 				Log.e(TAG, "响应字符串"+respStr);

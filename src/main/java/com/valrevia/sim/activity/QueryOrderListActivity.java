@@ -39,6 +39,14 @@ public class QueryOrderListActivity extends BaseActivity {
 		queryOrderList();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+
 	private void init() {
 		title = (TextView) findViewById(R.id.common_title);
 		title.setText(getResources().getString(R.string.check_order));
@@ -83,6 +91,12 @@ public class QueryOrderListActivity extends BaseActivity {
 					try {
 						respQueryOrderList=JSON.parseObject(respStr, RespQueryOrderList.class);
 					} catch (Exception e) {
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(QueryOrderListActivity.this, "查询失败", Toast.LENGTH_LONG).show();
+							}
+						});
 						return;
 					}
 					if (respQueryOrderList.getCode()==0) {

@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								dialog.dismiss();
+								if (dialog != null) dialog.dismiss();
 							}
 						});
 					}else {
@@ -134,7 +134,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									dialog.dismiss();
+									if (dialog != null) dialog.dismiss();
 									Toast.makeText(RegisterActivity.this, "注册失败", Toast.LENGTH_LONG).show();
 								}
 							});
@@ -144,7 +144,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								dialog.dismiss();
+								if (dialog != null) dialog.dismiss();
 								Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_LONG).show();
 								finish();
 							}
@@ -154,7 +154,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									dialog.dismiss();
+									if (dialog != null) dialog.dismiss();
 									Toast.makeText(RegisterActivity.this, "该账号已经注册", Toast.LENGTH_LONG).show();
 								}
 							});
@@ -163,7 +163,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								dialog.dismiss();
+								if (dialog != null) dialog.dismiss();
 								Toast.makeText(RegisterActivity.this, "注册失败，原因："+respRegist.getMsg(), Toast.LENGTH_LONG).show();
 							}
 						});

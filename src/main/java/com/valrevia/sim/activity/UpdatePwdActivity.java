@@ -130,7 +130,7 @@ public class UpdatePwdActivity extends BaseActivity {
 						// 回调时判断是否为空，若为空则修改密码失败。
 						handler.post(new Runnable() {
 							public void run() {
-								dialog.dismiss();
+								if (dialog != null) dialog.dismiss();
 								Toast.makeText(UpdatePwdActivity.this,
 										"修改密码失败,返回字符串为空", Toast.LENGTH_LONG)
 										.show();
@@ -146,7 +146,7 @@ public class UpdatePwdActivity extends BaseActivity {
 							// 解析失败就代表修改密码失败
 							handler.post(new Runnable() {
 								public void run() {
-									dialog.dismiss();
+									if (dialog != null) dialog.dismiss();
 									Toast.makeText(UpdatePwdActivity.this,
 											"修改密码失败", Toast.LENGTH_SHORT)
 											.show();
@@ -158,7 +158,7 @@ public class UpdatePwdActivity extends BaseActivity {
 						if (respUpdatePwd.getCode() == 0) {
 							handler.post(new Runnable() {
 								public void run() {
-									dialog.dismiss();
+									if (dialog != null) dialog.dismiss();
 									Toast.makeText(UpdatePwdActivity.this,
 											"修改密码成功", Toast.LENGTH_SHORT).show();
 								}
@@ -166,7 +166,7 @@ public class UpdatePwdActivity extends BaseActivity {
 						} else {
 							handler.post(new Runnable() {
 								public void run() {
-									dialog.dismiss();
+									if (dialog != null) dialog.dismiss();
 									Toast.makeText(UpdatePwdActivity.this,
 											"修改密码失败,失败原因:" + respUpdatePwd.getMsg(),
 											Toast.LENGTH_SHORT).show();
