@@ -92,9 +92,9 @@ public class SEBusiness extends ValreviaSimCallback {
 		try {
 			byte[] req = X509Util.Byte.hex2byte(apdu);
 			Log.e(TAG, String.valueOf(valreviaSim == null));
+			// Cleared first so a failed write, or no SDK, cannot return the reply from an earlier command.
+			resp = null;
 			if (valreviaSim!=null) {
-				// Cleared first so a failed write cannot return the reply from an earlier command.
-				resp = null;
 				resp = valreviaSim.wirteSync(req);//重点方法
 				String state = X509Util.Byte.getHex(resp);
 				System.out.println("！！-----resp返回的参数是："+"    "+state);
@@ -236,11 +236,11 @@ public class SEBusiness extends ValreviaSimCallback {
 
 	/**
 	 * Drops the first 10 hex characters (5 bytes) and the trailing status word. Any reply not
-	 * ending in 9000 yields "".
+	 * ending in 9000, or too short to hold the header and the status word, yields "".
 	 */
 	private String getDataFromResp(String resp) {
 		String data = "";
-		if (resp.endsWith("9000")) {
+		if (resp.endsWith("9000") && resp.length() >= 14) {
 			data = resp.substring(10, resp.length() - 4);
 		} else {
 			data = "";
