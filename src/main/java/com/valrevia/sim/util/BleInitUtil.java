@@ -73,6 +73,9 @@ public final class BleInitUtil {
 		if (!bluetoothAdapter.isEnabled()) {
 			Intent enableBtIntent = new Intent(
 					BluetoothAdapter.ACTION_REQUEST_ENABLE);
+			// The context may be the application's, which starts an activity only in a new task.
+			enableBtIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(enableBtIntent);
 		}
 	}
 	
