@@ -79,7 +79,7 @@ public final class PackAssembler implements PackReceiver {
         //listener的入口
         byte[] tmpPack = new byte[pack.length - 1];
         listener.onMsgRcv(pack, 0);
-        if (packets == null) {
+        if (packets.isEmpty()) {
             complete = false;
         }
 
