@@ -46,7 +46,7 @@ public class ValreviaSim
     public static final int BLE_AUTHENTICATION_ERR = 20;
     public static final int BLE_NOT_SUPPORT = 21;
     public static final int BLE_NOT_ENABLE = 22;
-    static byte[] syncResponse = null;
+    static volatile byte[] syncResponse = null;
     static byte[] syncPacket;
     String simName;
 
@@ -69,8 +69,8 @@ public class ValreviaSim
     int simMode;
     SharedPreferences.Editor prefsEditor;
     //同步写数据,写成功标志
-    boolean syncWaiting;
-    boolean writeSuccess;
+    volatile boolean syncWaiting;
+    volatile boolean writeSuccess;
     private int syncTimeout;
     private static int resendCount = 0;
     private static int maxResendCount = 2;//同步发送失败，重发发送次数
@@ -309,7 +309,7 @@ public class ValreviaSim
                         {
                             tarName = ToolUtil.StringReversal(
                                     ValreviaSim.this.simName);
-                            tarName = tarName.substring(tarName.length() - 14, tarName.length());
+                            tarName = tarName.substring(Math.max(0, tarName.length() - 14), tarName.length());
                             blename = bleName;
                         }
                         if (GlobalUtil.useImsiAuthentication)
@@ -738,6 +738,9 @@ public class ValreviaSim
         closing = true;
         Log.e("ValreviaSim", "timer0:" + scanTimer);
         scanTimer.cancel();
+        this.connectTimer.cancel();
+        this.reconnectTimer.cancel();
+        this.discoverTimer.cancel();
         scanLeDevice(false);
 
         if (callback != null)
@@ -817,6 +820,10 @@ public class ValreviaSim
                     timeout += 10;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    // keeps the interrupt and stops waiting and resending
+                    Thread.currentThread().interrupt();
+                    resendCount = maxResendCount;
+                    break;
                 }
             }
             syncRes = syncResponse;
