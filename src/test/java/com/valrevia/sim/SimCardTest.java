@@ -2,6 +2,7 @@ package com.valrevia.sim;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
@@ -11,8 +12,12 @@ import android.widget.ImageView;
 import com.valrevia.sim.activity.MainActivity2;
 import com.valrevia.sim.activity.MyActivity;
 import com.valrevia.sim.aidl.ResultService;
+import com.valrevia.sim.sdk.ValreviaSim;
+import com.valrevia.sim.sdk.ValreviaSimCallback;
 import com.valrevia.sim.sms.SEBusiness;
+import com.valrevia.sim.util.BleInitUtil;
 import com.valrevia.sim.util.BleUtil;
+import com.valrevia.sim.util.GlobalUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The BLE SIM card jobs: connection state, pairing, a card whose key does not match, the APDU bridge, SEBusiness. */
+/** The BLE SIM card jobs: connection state, pairing, a card whose key does not match, the APDU bridge, SEBusiness, the SDK's setup. */
 @RunWith(RobolectricTestRunner.class)
 public class SimCardTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -145,8 +150,34 @@ public class SimCardTest {
         assertEquals("9000", se.executeApdu("00A4040008A000000151000000"));
         assertEquals("6A82", se.executeApdu("00A4040005A000000999"));
         assertEquals(BleSimCard.get().seid(), se.getSEID());
+        // shut down, it has no reply to give, not even the last command's
+        se.shutDown();
+        assertEquals("", se.executeApdu("00A4040008A000000151000000"));
+        se.setValreviaSim();
+        Ui.await(() -> MyApplication.isBleConnected);
         BleSimCard.get().away();
         Ui.await(() -> !MyApplication.isBleConnected);
         assertEquals("", se.executeApdu("00A4040008A000000151000000"));
+    }
+
+    @Test
+    public void openBleAsksTheUserToSwitchBluetoothOn() {
+        BluetoothAdapter.getDefaultAdapter().disable();
+        new BleInitUtil(app).OpenBle();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, Ui.nextActivity().getAction());
+    }
+
+    @Test
+    public void anImsiInputOfTwelveDigitsScansForTheCardWithoutCrashing() throws Exception {
+        GlobalUtil.useImsiInput = true;
+        GlobalUtil.useImsiAuthentication = false;
+        try {
+            ValreviaSim sim = ValreviaSim.initialize(app, new ValreviaSimCallback(), "460029198079", null, null);
+            Ui.settle(); // the card's adverts reach the scan callback on the main looper
+            sim.close();
+        } finally {
+            GlobalUtil.useImsiInput = false;
+            GlobalUtil.useImsiAuthentication = true;
+        }
     }
 }
