@@ -51,7 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
  * gesture DIGITS (drawn on the gesture view), button TEXT (in the open dialog, else on the screen), wait SECONDS,
  * back, show; and a developer's shortcuts: open ACTIVITY (the app's activity of that simple name), net on|off (the
  * device's network, announced as the system does), crash (an uncaught exception on a new thread), card away|near (the
- * BLE SIM card leaves or comes back into range), broadcast ACTION [KEY=VALUE] (another app's broadcast), install
+ * BLE SIM card leaves or comes back into range), broadcast ACTION [KEY=VALUE] (another app's broadcast, sent as a card
+ * client app of the same maker, which holds the app's signature permission), install
  * PACKAGE VERSIONCODE (the user installs an app, as with the installer).
  * It also prints the broadcasts sent and the drawable of each image (a bitmap by its size).
  */
@@ -97,7 +98,10 @@ public class Start {
             case "net": net(a, w[1].equals("on")); break;
             case "crash": crash(a); break;
             case "card": if (w[1].equals("away")) BleSimCard.get().away(); else BleSimCard.get().near(); break;
-            case "broadcast": a.sendBroadcast(extra(new Intent(w[1]), w.length > 2 ? w[2].split("=", 2) : null)); break;
+            case "broadcast":
+                shadowOf(a.getApplication()).grantPermissions(a.getPackageName() + ".permission.EXEC_APDU");
+                a.sendBroadcast(extra(new Intent(w[1]), w.length > 2 ? w[2].split("=", 2) : null));
+                break;
             case "install": install(w[1], Integer.parseInt(w[2])); break;
             default: throw new IllegalArgumentException("unknown step: " + step);
         }

@@ -132,6 +132,7 @@ public class SimCardTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ResultService.class), service.onBind(null));
         Robolectric.buildActivity(MainActivity2.class).setup();
         Ui.await(() -> MyApplication.isBleConnected);
+        shadowOf(app).grantPermissions("com.valrevia.sim.permission.EXEC_APDU"); // a card client app of the same maker holds it
         app.sendBroadcast(new Intent("com.service").putExtra("data", "80CA004500"));
         Ui.settle();
         assertEquals("7F450C450A" + BleSimCard.get().seid() + "9000", lastBroadcast("com.setresult").getStringExtra("result"));

@@ -162,7 +162,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
 
 
         intent = new Intent(MainActivity2.this, ResultService.class);
-        ServiceConnection connection = new ServiceConnection() {
+        resultConn = new ServiceConnection() {
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
@@ -174,13 +174,13 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                 card = NationResult.Stub.asInterface(service);
             }
         };
-        bindService(intent, connection, BIND_AUTO_CREATE);
+        bindService(intent, resultConn, BIND_AUTO_CREATE);
 
-        //绑定广播
+        //绑定广播，只收持有签名级权限的应用（同一开发者的卡应用客户端）发来的指令
         IntentFilter filter = new IntentFilter("com.service");
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         receiver = new mybroacast();
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, "com.valrevia.sim.permission.EXEC_APDU", null);
 
         mAdapter = new MainActivityAdapter2(MainActivity2.this, gridView);
         gridView.setAdapter(mAdapter);
@@ -362,6 +362,9 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
         }
         unregisterReceiver(receiver);
         unregisterReceiver(broad);
+        unbindService(resultConn);
+        cursor.close();
+        db.close();
         mAdapter.cancelTask();
         super.onDestroy();
     }
@@ -627,6 +630,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                     }
                 } else {
                     Log.e(TAG, "查询失败");
+                    isExistSubApp=false;
                 }
 
                 if(!isExistSubApp){
@@ -672,7 +676,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
 
 
     private void checkSubAppVersion(String appAid,String packageName,String appCode){
-
+        isSubAppNeedUpdate=false;
         if(TextUtils.isEmpty(appAid)|| TextUtils.isEmpty(appCode)||TextUtils.isEmpty(packageName)) return;
 
         ReqGetLatestSubAppVersion reqGetLatestSubAppVersion = new ReqGetLatestSubAppVersion();
@@ -733,6 +737,8 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
 
     @Override
     public boolean onLongClick(final View v) {
+        int topIndex = v.getId() == R.id.new_main_app_left ? 0 : 1;
+        if (MyApplication.topSubAppList == null || MyApplication.topSubAppList.size() <= topIndex) return true;//该位置还没有应用
         if (!AppUtils.isNetWorkAvailable(this)) {
             Toast.makeText(this, "网络连接失败", Toast.LENGTH_SHORT).show();
             return true;
