@@ -74,7 +74,7 @@ public class MainActivityAdapter2 extends BaseAdapter implements AbsListView.OnS
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
-		if (convertView == null) {
+		if (convertView == null || ((ViewHolder) convertView.getTag()).name.getVisibility() == View.GONE) {//末尾图标项改过的视图不复用
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.main_fragment_adapter, null);
 			viewHolder = new ViewHolder();

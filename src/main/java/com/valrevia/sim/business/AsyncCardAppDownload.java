@@ -89,6 +89,12 @@ public class AsyncCardAppDownload {
 								}
 					}, dialog, true, false, apduTime);
 					apdusRequest.execute();
+				}else{
+					//没有应用AID，指令无法执行
+					apduExecStatus = TaskStatus.execFail;
+					if(!isNeedDownloadApk){
+						afterExecApdus();
+					}
 				}
 			}
 			
@@ -217,21 +223,21 @@ public class AsyncCardAppDownload {
 		@Override
 		public void run() {
 			if(httpUtils.getDownloadFile(apkDownloadUrl, filePath, handler)){
-				downloadApkStatus = TaskStatus.execSuccess;
-				//主线程执行
+				//主线程执行，状态也在主线程更新，指令回调和下载回调不会都看到两者已完成
 				handler.post(new Runnable(){
 					@Override
 					public void run() {
+						downloadApkStatus = TaskStatus.execSuccess;
 						Toast.makeText(context, "apk下载成功", Toast.LENGTH_SHORT).show();
 						afterDownloadApk();
 					}
 				});
 			}else{
-				downloadApkStatus = TaskStatus.execFail;
 				//主线程执行
 				handler.post(new Runnable(){
 					@Override
 					public void run() {
+						downloadApkStatus = TaskStatus.execFail;
 						Toast.makeText(context, "apk下载失败", Toast.LENGTH_SHORT).show();
 						afterDownloadApk();
 					}

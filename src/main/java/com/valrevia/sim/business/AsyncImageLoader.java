@@ -46,7 +46,7 @@ public class AsyncImageLoader {
 	static Handler handler = new Handler(Looper.getMainLooper());
 	private static ExecutorService mImageThreadPool = Executors.newFixedThreadPool(2);
 
-    public static void loadImage(final String url, final IAsyncImageLoaderCallBack callBack) {
+    public static synchronized void loadImage(final String url, final IAsyncImageLoaderCallBack callBack) {
     	if(TextUtils.isEmpty(url) || !url.contains("/")){
     		return;
     	}
@@ -54,7 +54,9 @@ public class AsyncImageLoader {
     	final String key = tempStrArray[tempStrArray.length-1];
     	final Bitmap cacheBitmap = ImageCache.getCacheBitmap(key);
         if (cacheBitmap == null) {
-        	if(!mImageThreadPool.isShutdown()){
+        	if(mImageThreadPool.isShutdown()){//cancelTask关闭后，再加载时重新开一个
+        		mImageThreadPool = Executors.newFixedThreadPool(2);
+        	}
         	 mImageThreadPool.execute(new Runnable() {
                  public void run() {
                      final Bitmap bitmap = getBitmapFormUrl(url);
@@ -69,7 +71,6 @@ public class AsyncImageLoader {
                      }
                  }
              });
-        }
         } else {
         	handler.post(new Runnable() {
 				@Override
@@ -119,7 +120,7 @@ public class AsyncImageLoader {
 	 * 取消任务 <br/>
 	 * 当退出activity时调用，仅一次
 	 */
-	public static void cancelTask(){
+	public static synchronized void cancelTask(){
 		if(!mImageThreadPool.isShutdown()){
 			mImageThreadPool.shutdown();
 		}

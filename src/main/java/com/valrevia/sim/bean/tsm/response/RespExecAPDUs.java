@@ -67,15 +67,17 @@ public class RespExecAPDUs extends RespBase{
 	}
 
 	/**
-	 * There is no setter for the APDUList wrapper itself, so these accessors work only after
-	 * unmarshalling has filled it. On a freshly built instance the field is null and both calls
-	 * throw NullPointerException.
+	 * There is no setter for the APDUList wrapper itself: a message without the element gives a
+	 * null list, and setting a list on a freshly built instance creates the wrapper.
 	 */
 	public ArrayList<String> getAPDUList() {
-		return APDUList.getApdu();
+		return APDUList == null ? null : APDUList.getApdu();
 	}
 
 	public void setAPDUList(ArrayList<String> aPDUList) {
+		if (APDUList == null) {
+			APDUList = new APDUList();
+		}
 		APDUList.setApdu(aPDUList);
 	}
 

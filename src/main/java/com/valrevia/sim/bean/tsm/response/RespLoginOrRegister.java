@@ -16,8 +16,7 @@ public class RespLoginOrRegister extends RespBase {
 
 	/**
 	 * This uses the same wrapper pattern as the APDU response. The accessors below reach through
-	 * this field, so it must be filled by unmarshalling before they are used, or they throw
-	 * NullPointerException.
+	 * this field: without it the getter gives null, and the setter creates it.
 	 */
 	@XStreamAlias("tsm:APDUList")
 	private APDUList APDUList;
@@ -91,10 +90,13 @@ public class RespLoginOrRegister extends RespBase {
 	}
 
 	public ArrayList<String> getAPDUList() {
-		return APDUList.getApdu();
+		return APDUList == null ? null : APDUList.getApdu();
 	}
 
 	public void setAPDUList(ArrayList<String> aPDUList) {
+		if (APDUList == null) {
+			APDUList = new APDUList();
+		}
 		APDUList.setApdu(aPDUList);
 	}
 
