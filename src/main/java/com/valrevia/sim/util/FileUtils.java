@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 public class FileUtils {
 	
@@ -45,16 +46,15 @@ public class FileUtils {
 	}
 	
 	/**
-	 * Returns "" when the file is missing or unreadable. Each chunk of up to 1024 bytes is decoded
-	 * with the platform default charset.
+	 * Returns "" when the file is missing or unreadable. The text is decoded with the platform
+	 * default charset, in chunks of up to 1024 characters.
 	 */
 	public static String readFile(String fileName) {
 		File file= new File(sdPath+File.separator+fileName);
 		String msg = "";
-		byte[] buffer = new byte[1024];
+		char[] buffer = new char[1024];
 		int len = 0;
-		try {
-			FileInputStream fis = new FileInputStream(file);
+		try (InputStreamReader fis = new InputStreamReader(new FileInputStream(file))) {
 			while(true) {
 				len = fis.read(buffer);
 				if (len == -1) {

@@ -66,10 +66,10 @@ public class Util {
 	public static void saveToSDCard(String filename, byte[] data) throws IOException { 
 		File f = new File(Environment.getExternalStorageDirectory(), filename);
 	        // Opened in append mode, so repeated calls add to the file.
-	        FileOutputStream fos = new FileOutputStream(f,true); 
-	        fos.write(data); 
-	        fos.flush(); 
-	        fos.close(); 
+	        try (FileOutputStream fos = new FileOutputStream(f,true)) {
+	        	fos.write(data); 
+	        	fos.flush(); 
+	        }
 	    } 
 
 	 
