@@ -16,6 +16,7 @@ import com.valrevia.sim.activity.AllAppActivity;
 import com.valrevia.sim.activity.CardAppDetailActivity;
 import com.valrevia.sim.activity.CardAppDetailActivity2;
 import com.valrevia.sim.activity.MainActivity2;
+import com.valrevia.sim.bean.tsm.ClientInfo;
 import com.valrevia.sim.business.AsyncTaskApdusRequest;
 import com.valrevia.sim.sms.SEBusiness;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +38,7 @@ import standin.StandIns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +100,11 @@ public class CardAppJobsTest {
         return ((ImageView) a.findViewById(id)).getDrawable() instanceof BitmapDrawable;
     }
 
+    /** A loaded image, not the layout's stub (a resource's drawable is a bitmap too). */
+    private static boolean loaded(Activity a, int id) {
+        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId() <= 0;
+    }
+
     private void installClient(String packageName, int versionCode) {
         PackageInfo p = new PackageInfo();
         p.packageName = packageName;
@@ -126,8 +134,37 @@ public class CardAppJobsTest {
         TextView first = grid().getAdapter().getView(0, null, grid()).findViewById(R.id.main_nav_item_text);
         TextView second = grid().getAdapter().getView(1, null, grid()).findViewById(R.id.main_nav_item_text);
         assertEquals("校园卡 京医通", first.getText() + " " + second.getText());
-        ImageView all = grid().getAdapter().getView(2, null, grid()).findViewById(R.id.main_nav_item_image);
+        android.view.View allCell = grid().getAdapter().getView(2, null, grid());
+        ImageView all = allCell.findViewById(R.id.main_nav_item_image);
         assertEquals(R.drawable.homeicon_27, shadowOf(all.getDrawable()).getCreatedFromResId());
+        // scrolled, the All apps cell's view is reused for an app
+        TextView reused = grid().getAdapter().getView(0, allCell, grid()).findViewById(R.id.main_nav_item_text);
+        assertEquals("校园卡", reused.getText().toString());
+        assertEquals(android.view.View.VISIBLE, reused.getVisibility());
+    }
+
+    /** Main screens opened after the first one closed: Shanghai's loads its icons; in a city without sub-apps a long press on a top slot asks nothing. */
+    @Test
+    public void mainScreensOfOtherCitiesAfterOneClosed() throws Exception {
+        ActivityController<MainActivity2> first = Robolectric.buildActivity(MainActivity2.class).setup();
+        Ui.await(() -> ((GridView) first.get().findViewById(R.id.new_main_gridview)).getAdapter().getCount() > 0);
+        first.destroy();
+        String cityCode = System.getProperty("location.cityCode");
+        try {
+            System.setProperty("location.cityCode", "289");
+            MainActivity2 sh = Robolectric.buildActivity(MainActivity2.class).setup().get();
+            Ui.await(() -> loaded(sh, R.id.main_fragment_rr_icon) && loaded(sh, R.id.main_fragment_rr_icon2));
+            assertEquals("上海公共交通卡", text(sh, R.id.main_fragment_rr_name));
+            assertTrue(loaded(sh, R.id.main_fragment_rr_icon) && loaded(sh, R.id.main_fragment_rr_icon2));
+            System.setProperty("location.cityCode", "332");
+            MainActivity2 none = Robolectric.buildActivity(MainActivity2.class).setup().get();
+            Ui.await(() -> MyApplication.subAppList.isEmpty());
+            android.app.Dialog before = ShadowDialog.getLatestDialog();
+            none.findViewById(R.id.new_main_app_left).performLongClick();
+            assertSame(before, ShadowDialog.getLatestDialog());
+        } finally {
+            System.setProperty("location.cityCode", cityCode);
+        }
     }
 
     @Test
@@ -203,6 +240,12 @@ public class CardAppJobsTest {
         download(Robolectric.buildActivity(CardAppDetailActivity.class, Ui.nextActivity()).setup().get());
         assertEquals("apk下载失败", Ui.toast());
         assertNull(Ui.nextActivity());
+        // an app whose client info gives no AID: its commands cannot run
+        ClientInfo noAid = new ClientInfo();
+        noAid.setClientName("小区门禁卡");
+        download(Robolectric.buildActivity(CardAppDetailActivity.class, new Intent().putExtra("intent_object", noAid)
+                .putExtra("intent_is_apk_finish", true)).setup().get());
+        assertEquals("指令执行失败", Ui.toast());
     }
 
     @Test
