@@ -65,20 +65,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         File dir = new File(mContext.getFilesDir(), "crash");
         dir.mkdirs();
         File file = new File(dir, "crash-" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(now) + ".log");
-        FileWriter fw = null;
-        try {
-            fw = new FileWriter(file);
+        try (FileWriter fw = new FileWriter(file)) {
             fw.write(info);
         } catch (IOException e) {
             Log.e(TAG, "write crash log failed", e);
-        } finally {
-            if (fw != null) {
-                try {
-                    fw.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 }
