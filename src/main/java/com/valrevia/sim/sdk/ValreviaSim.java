@@ -8,8 +8,10 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
@@ -99,8 +101,8 @@ public class ValreviaSim
     final BluetoothGattCallback gattCallback;
     TimerTask reconnectTask;
     TimerTask discoverTask;
-    Queue sendQueue;
-    private List packets;
+    Queue<byte[]> sendQueue;
+    private List<byte[]> packets;
     byte[] currentPacket;
     PackReceiver receiver;
     PackSplitter packer;
@@ -109,13 +111,12 @@ public class ValreviaSim
 
     private ValreviaSim(Context context, ValreviaSimCallback cb, String bleImsi, String callSimImsi, String phonelImsi)
     {
-        this.connectionState = 0;
+        this.connectionState = BluetoothProfile.STATE_DISCONNECTED;
         this.simMode = 0;
         this.syncWaiting = false;
         this.writeSuccess = false;
         this.authenticated = false;
         this.sdkVersion = Build.VERSION.SDK_INT;
-        new Timer();
         this.connectTimer = new Timer();
         this.reconnectTimer = new Timer();
         this.discoverTimer = new Timer();
@@ -166,7 +167,7 @@ public class ValreviaSim
                     {
                         try
                         {
-                            ValreviaSim.callback.onConnectionStateChange(16);
+                            ValreviaSim.callback.onConnectionStateChange(BLE_CONNECT_SUCCESS);
                             ValreviaSim.this.authenticated = true;
                         }
                         catch (Exception e)
@@ -178,7 +179,7 @@ public class ValreviaSim
                     {
                         try
                         {
-                            ValreviaSim.callback.onConnectionStateChange(20);
+                            ValreviaSim.callback.onConnectionStateChange(BLE_AUTHENTICATION_ERR);
                             ValreviaSim.this.authenticated = false;
                         }
                         catch (Exception e)
@@ -201,7 +202,7 @@ public class ValreviaSim
                     byte[] secretBtye = ValreviaSim.this.mDesBLLComm.encrypt(plainBtye, 16, BleUtil.getmSimKey(), 16, 0, null);
                     if (ValreviaSim.this.writeCharacteristic != null)
                     {
-                        ValreviaSim.this.lastActiveTime = Long.valueOf(System.currentTimeMillis());
+                        ValreviaSim.this.lastActiveTime = System.currentTimeMillis();
                         byte[] obj = ValreviaSim.this.packer.prependHeader(secretBtye);
                         ValreviaSim.this.writeCharacteristic.setValue(obj);
                         ValreviaSim.this.writeCharacteristic(ValreviaSim.this.writeCharacteristic);
@@ -231,22 +232,11 @@ public class ValreviaSim
                 BleUtil.PACK_LEN_1 = mtu;
                 BleUtil.PACK_LEN_BODY_1 = (mtu - 1);
 
-                ValreviaSim.this.prefs = ValreviaSim.mContext.getSharedPreferences("valrevia_ble_sim", 0);
+                ValreviaSim.this.prefs = ValreviaSim.mContext.getSharedPreferences("valrevia_ble_sim", Context.MODE_PRIVATE);
                 ValreviaSim.this.prefsEditor = ValreviaSim.this.prefs.edit();
                 ValreviaSim.this.prefsEditor.putInt("pack_len", mtu);
                 ValreviaSim.this.prefsEditor.putInt("pack_body_len", mtu - 1);
                 ValreviaSim.this.prefsEditor.commit();
-            }
-        };
-        new TimerTask()
-        {
-            public void run()
-            {
-                ValreviaSim.bluetoothAdapter.stopLeScan(ValreviaSim.this.leScanCallback);
-                if ((ValreviaSim.this.connectionState == 0) &&
-                        (!ValreviaSim.closing)) {
-                    ValreviaSim.this.resetConnection();
-                }
             }
         };
         this.leScanCallback = new BluetoothAdapter.LeScanCallback()
@@ -262,9 +252,9 @@ public class ValreviaSim
                     return;
                 }
                 String name = device.getName();
-                String bleName = new String();
+                String bleName = "";
 
-                if ((ValreviaSim.this.sdkVersion != 18) ||
+                if ((ValreviaSim.this.sdkVersion != Build.VERSION_CODES.JELLY_BEAN_MR2) ||
                         (name != null))
                 {
                     blename = name;
@@ -285,7 +275,7 @@ public class ValreviaSim
                         if (!ValreviaSim.this.hasBleImsi) {
                             try {
                                 ValreviaSim.this.authenticated = false;
-                                ValreviaSim.callback.onConnectionStateChange(19);
+                                ValreviaSim.callback.onConnectionStateChange(BLE_DISCONNECT_IMSI);
                             }
                             catch (Exception e) {
                                 e.printStackTrace();
@@ -341,26 +331,26 @@ public class ValreviaSim
         {
             public void onConnectionStateChange(BluetoothGatt gatts, int status, int newState)
             {
-                if (newState == 2) {
+                if (newState == BluetoothProfile.STATE_CONNECTED) {
                     if (ValreviaSim.callback != null) {
                         ValreviaSim.callback.onConnectionStateChange(78);
                     }
                     Log.d("ValreviaSim", "onConnectionStateChange mBluetoothGatt:" + ValreviaSim.this.gatt);
                     Log.e("ValreviaSim", "onConnectionStateChange gatt:" + gatts);
-                    ValreviaSim.this.connectionState = 2;
+                    ValreviaSim.this.connectionState = BluetoothProfile.STATE_CONNECTED;
                     ValreviaSim.this.authenticated = false;
                     Log.i("ValreviaSim", "Connected to GATT server.");
                     Log.d("ValreviaSim", "Attempting to start service discovery:" + ValreviaSim.this.gatt
                             .discoverServices());
-                } else if (newState == 0) {
+                } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     Log.i("ValreviaSim", "Disconnected from GATT server.");
-                    ValreviaSim.this.connectionState = 0;
+                    ValreviaSim.this.connectionState = BluetoothProfile.STATE_DISCONNECTED;
                     try {
                         Log.i("ValreviaSim", "ThreadId ValreviaSim onConnectionStateChange:" + Thread.currentThread().getId());
                         Log.i("ValreviaSim", "ThreadName ValreviaSim onConnectionStateChange:" + Thread.currentThread().getName());
                         ValreviaSim.this.authenticated = false;
                         if (ValreviaSim.callback != null) {
-                            ValreviaSim.callback.onConnectionStateChange(18);
+                            ValreviaSim.callback.onConnectionStateChange(BLE_DISCONNECTED);
                         }
                     }
                     catch (Exception e) {
@@ -385,7 +375,7 @@ public class ValreviaSim
 
             public void onServicesDiscovered(BluetoothGatt gatts, int status)
             {
-                if (status == 0) {
+                if (status == BluetoothGatt.GATT_SUCCESS) {
                     ValreviaSim.this.gatt = gatts;
                     List<BluetoothGattService> gattServices = ValreviaSim.this.gatt.getServices();
                     for (BluetoothGattService gattService : gattServices) {
@@ -418,7 +408,7 @@ public class ValreviaSim
                     } else {
                         try {
                             ValreviaSim.this.authenticated = false;
-                            ValreviaSim.callback.onConnectionStateChange(17);
+                            ValreviaSim.callback.onConnectionStateChange(BLE_DISCONNECT_CONNECT);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -426,7 +416,7 @@ public class ValreviaSim
                 } else {
                     try {
                         ValreviaSim.this.authenticated = false;
-                        ValreviaSim.callback.onConnectionStateChange(17);
+                        ValreviaSim.callback.onConnectionStateChange(BLE_DISCONNECT_CONNECT);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -439,18 +429,18 @@ public class ValreviaSim
 
             public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status)
             {
-                if (status == 0) {
+                if (status == BluetoothGatt.GATT_SUCCESS) {
                     if (ValreviaSim.this.syncWaiting) {
                         ValreviaSim.this.writeSuccess = true;
                         Log.i("ValreviaSim", "wirteSync WRITESYNC_WRITE_SUC:" + ValreviaSim.this.writeSuccess);
                     }
                     if (ValreviaSim.this.sendQueue.size() > 0) {
-                        ValreviaSim.this.currentPacket = ((byte[])ValreviaSim.this.sendQueue.poll());
+                        ValreviaSim.this.currentPacket = ValreviaSim.this.sendQueue.poll();
                         ValreviaSim.this.writeCharacteristic.setValue(ValreviaSim.this.currentPacket);
                         ValreviaSim.this.writeCharacteristic(ValreviaSim.this.writeCharacteristic);
                     } else if (ValreviaSim.this.sendQueue.size() == 0) {
                         try {
-                            ValreviaSim.callback.onMsgWrite(0);
+                            ValreviaSim.callback.onMsgWrite(SEND_SUC);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -458,7 +448,7 @@ public class ValreviaSim
                 } else {
                     try
                     {
-                        ValreviaSim.callback.onMsgWrite(1);
+                        ValreviaSim.callback.onMsgWrite(SEND_ERR);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -469,14 +459,14 @@ public class ValreviaSim
             public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic)
             {
                 if (BleUtil.DEVICE_TRANS_READ_CHARACTERISTIC.equals(characteristic.getUuid())) {
-                    ValreviaSim.this.lastActiveTime = Long.valueOf(System.currentTimeMillis());
+                    ValreviaSim.this.lastActiveTime = System.currentTimeMillis();
                     ValreviaSim.this.receiver.onReceive(characteristic.getValue());
                 }
             }
 
             public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status)
             {
-                if (status == 0) {
+                if (status == BluetoothGatt.GATT_SUCCESS) {
                     ValreviaSim.this.authenticated = false;
                     ValreviaSim.callback.onConnectionStateChange(79);
                 } else {
@@ -517,7 +507,7 @@ public class ValreviaSim
         mContext = context;
         callback = cb;
 
-        this.sendQueue = new LinkedList();
+        this.sendQueue = new LinkedList<>();
         this.receiver = new PackAssembler(this.messageCallback);
         this.packer = new DefaultPackSplitter();
         boolean configValid = true;
@@ -556,7 +546,7 @@ public class ValreviaSim
         }
         this.mDesBLLComm = new DesCipher();
 
-        this.prefs = mContext.getSharedPreferences("valrevia_ble_sim", 0);
+        this.prefs = mContext.getSharedPreferences("valrevia_ble_sim", Context.MODE_PRIVATE);
         int storedPackLen = this.prefs.getInt("pack_len", 101);
         if (storedPackLen <= 1) {
             storedPackLen = 101;
@@ -593,7 +583,7 @@ public class ValreviaSim
                     }
                 };
                 this.connectTimer.schedule(this.connectTask, 50L);
-                this.connectionState = 1;
+                this.connectionState = BluetoothProfile.STATE_CONNECTING;
             }
         }
     }
@@ -618,7 +608,7 @@ public class ValreviaSim
         if (closing) {
             return false;
         }
-        if (this.connectionState == 1) {
+        if (this.connectionState == BluetoothProfile.STATE_CONNECTING) {
             return true;
         }
         if (this.gatt != null) {
@@ -672,11 +662,11 @@ public class ValreviaSim
         closing = false;
         try
         {
-            if (!context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le"))
+            if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE))
             {
                 LogZ.error("ValreviaSim", "the device does't support ble");
                 if (callback != null) {
-                    callback.onConnectionStateChange(21);
+                    callback.onConnectionStateChange(BLE_NOT_SUPPORT);
                 }
                 return null;
             }
@@ -687,12 +677,12 @@ public class ValreviaSim
             if (callback != null)
             {
 
-                callback.onConnectionStateChange(21);
+                callback.onConnectionStateChange(BLE_NOT_SUPPORT);
             }
             return null;
         }
         if (bluetoothManager == null) {
-            bluetoothManager = (BluetoothManager)context.getSystemService("bluetooth");
+            bluetoothManager = (BluetoothManager)context.getSystemService(Context.BLUETOOTH_SERVICE);
             if (bluetoothManager == null)
             {
                 Log.e("ValreviaSim", "Unable to initialize BluetoothManager.");
@@ -726,7 +716,7 @@ public class ValreviaSim
         {
             Log.e("ValreviaSim", "Bluetooth is disable.");
             if (callback != null)
-                callback.onConnectionStateChange(22);
+                callback.onConnectionStateChange(BLE_NOT_ENABLE);
             return ret;
         }
         return ret;
@@ -744,7 +734,7 @@ public class ValreviaSim
         scanLeDevice(false);
 
         if (callback != null)
-            callback.onConnectionStateChange(18);
+            callback.onConnectionStateChange(BLE_DISCONNECTED);
         if (this.gatt == null)
         {
             instance = null;
@@ -761,8 +751,7 @@ public class ValreviaSim
         if (this.gatt == null) {
             return false;
         }
-        boolean re = this.gatt.readRemoteRssi();
-        return re;
+        return this.gatt.readRemoteRssi();
     }
 
     public void setSyncTimeout(int syncTimeout)
@@ -777,13 +766,13 @@ public class ValreviaSim
         if (data.length > 270) return;
         this.packets = this.packer.split(data, 0);
         this.sendQueue.clear();
-        for (byte[] pkt : (List<byte[]>) this.packets) {
+        for (byte[] pkt : this.packets) {
             this.sendQueue.add(pkt);
         }
         if (this.writeCharacteristic == null) {
             resetConnection();
         } else {
-            this.currentPacket = ((byte[])this.sendQueue.poll());
+            this.currentPacket = this.sendQueue.poll();
             this.writeCharacteristic.setValue(this.currentPacket);
             writeCharacteristic(this.writeCharacteristic);
         }
@@ -815,7 +804,6 @@ public class ValreviaSim
             int timeout = 0;
             while ((syncResponse == null) && (timeout < this.syncTimeout)) {
                 try {
-                    Thread.currentThread();
                     Thread.sleep(10L);
                     timeout += 10;
                 } catch (InterruptedException e) {

@@ -12,9 +12,9 @@ public class ValreviaSimCallback {
 	
 	/**
 	 * 写入报文成功的回调
-	 * @param mtu 最大传输单元
+	 * @param writeState 写入结果（ValreviaSim.SEND_SUC 或 SEND_ERR）
 	 */
-	public void onMsgWrite(int mtu) {
+	public void onMsgWrite(int writeState) {
 		
 	}
 	

@@ -23,10 +23,10 @@ public final class DefaultPackSplitter implements PackSplitter {
     /**
      * 分组列表
      */
-    private static final List packages = new ArrayList();
+    private static final List<byte[]> packages = new ArrayList<>();
 
     @Override
-    public List split(byte[] info, int maxLen) {
+    public List<byte[]> split(byte[] info, int maxLen) {
         packages.clear();
         byte[] newPack = new byte[info.length + 2];
         // 先加上校验位
@@ -96,7 +96,7 @@ public final class DefaultPackSplitter implements PackSplitter {
             sb.append("0");
         }
         String getOut = sb.append(incBs).toString();
-        return Byte.valueOf(Long.toHexString(Long.parseLong(getOut, 2)).toString(), 16);
+        return Byte.valueOf(Long.toHexString(Long.parseLong(getOut, 2)), 16);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.valrevia.sim.sdk.pack;
 
-import com.valrevia.sim.des.impl.DesCipher;
 import com.valrevia.sim.util.BleUtil;
 import com.valrevia.sim.util.ToolUtil;
 
@@ -21,7 +20,7 @@ public final class PackAssembler implements PackReceiver {
     /**
      * 包集合
      */
-    private List packets = new ArrayList();
+    private List<byte[]> packets = new ArrayList<>();
     /**
      * 组包成功
      */
@@ -48,7 +47,6 @@ public final class PackAssembler implements PackReceiver {
      */
     public PackAssembler(PackListener packListener) {
         listener = packListener;
-        new DesCipher();
     }
 
     /**
@@ -70,8 +68,7 @@ public final class PackAssembler implements PackReceiver {
         crc[0] = msgIn[msgIn.length - 2];
         crc[1] = msgIn[msgIn.length - 1];
 
-        int index = ToolUtil.Byte2ToInt(crc);
-        return index == sum ? true : false;
+        return ToolUtil.Byte2ToInt(crc) == sum;
     }
 
     @Override
@@ -91,7 +88,7 @@ public final class PackAssembler implements PackReceiver {
             headerin = "0" + headerin;
         }
         header.setType(Integer.valueOf(headerin.substring(0, 2), 2));
-        header.setLast(Integer.parseInt(headerin.substring(2, 3)) == 1 ? true : false);
+        header.setLast(Integer.parseInt(headerin.substring(2, 3)) == 1);
         header.setIndex(Integer.valueOf(headerin.substring(3, 8), 2));
 
         packets.add(packets.size(), tmpPack);
@@ -99,10 +96,10 @@ public final class PackAssembler implements PackReceiver {
             try {
                 // 拼接
                 
-                int len0 = (header.getIndex() * BleUtil.PACK_LEN_BODY_1) + ((byte[]) packets.get(header.getIndex())).length;
+                int len0 = (header.getIndex() * BleUtil.PACK_LEN_BODY_1) + packets.get(header.getIndex()).length;
                 assembled = new byte[len0];
                 for (int i = 0; i < packets.size(); i++) {
-                    System.arraycopy(packets.get(i), 0, assembled, i * BleUtil.PACK_LEN_BODY_1, ((byte[]) packets.get(i)).length);
+                    System.arraycopy(packets.get(i), 0, assembled, i * BleUtil.PACK_LEN_BODY_1, packets.get(i).length);
                 }
                 packets.clear();
                 if (header.getType() == 2) {

@@ -9,7 +9,7 @@ public interface PackSplitter {
      * @param mtu
      * @return 切割后的包列表
      */
-    List split(byte[] msg, int mtu);
+    List<byte[]> split(byte[] msg, int mtu);
 
     
     /**
