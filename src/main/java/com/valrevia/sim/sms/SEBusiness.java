@@ -58,7 +58,7 @@ public class SEBusiness extends ValreviaSimCallback {
 	 */
 	private SEBusiness(Context context) {
 		this.context =context;
-		setBuleBroad();//广播接收
+		setBlueBroad();//广播接收
 		if (AppUtils.isBluetoothEnabled(context)) {
 			// An IMSI_INPUT shorter than 10 characters selects the phone's own IMSI. Otherwise the
 			// broadcast name and verify code saved under "simCardMana" are used, and only when
@@ -67,9 +67,9 @@ public class SEBusiness extends ValreviaSimCallback {
 				valreviaSim = ValreviaSim.initialize(context, this, AppUtils.getIMSI(context) , null, null);
 				
 			}else {
-				SharedPreferences mSp = context.getSharedPreferences("simCardMana", Context.MODE_PRIVATE);
-				String broadcastNameInt = mSp.getString("broadcastNameInt", null);
-				String verifyCodeInt = mSp.getString("verifyCodeInt", null);
+				SharedPreferences prefs = context.getSharedPreferences("simCardMana", Context.MODE_PRIVATE);
+				String broadcastNameInt = prefs.getString("broadcastNameInt", null);
+				String verifyCodeInt = prefs.getString("verifyCodeInt", null);
 				if (broadcastNameInt!=null && verifyCodeInt!=null) {
 					valreviaSim = ValreviaSim.initialize(context, this, null , broadcastNameInt, verifyCodeInt);
 				}else {
@@ -124,9 +124,9 @@ public class SEBusiness extends ValreviaSimCallback {
 	 * 重新建立蓝牙连接。
 	 */
 	public void setValreviaSim(){
-		SharedPreferences mSp = context.getSharedPreferences("simCardMana", Context.MODE_PRIVATE);
-		String broadcastNameInt = mSp.getString("broadcastNameInt", null);
-		String verifyCodeInt = mSp.getString("verifyCodeInt", null);
+		SharedPreferences prefs = context.getSharedPreferences("simCardMana", Context.MODE_PRIVATE);
+		String broadcastNameInt = prefs.getString("broadcastNameInt", null);
+		String verifyCodeInt = prefs.getString("verifyCodeInt", null);
 		valreviaSim = ValreviaSim.initialize(context, this, null , broadcastNameInt, verifyCodeInt);
 	}
 	
@@ -187,7 +187,7 @@ public class SEBusiness extends ValreviaSimCallback {
 	}
 
 	public String getSEID() {
-		return getSEInfomation(AppConts.P1P2.SEID);
+		return getSEInformation(AppConts.P1P2.SEID);
 	}
 
 	/**
@@ -226,9 +226,9 @@ public class SEBusiness extends ValreviaSimCallback {
 
 	/** ---------------------分割线-------------------------- */
 
-	private String getSEInfomation(String P1P2) {
+	private String getSEInformation(String P1P2) {
 		selectSD(AppConts.Value.MAIN_AID + " " + "D1560001010001600000000100000000");
-		String apdu = getSEInfpmationAPDU(P1P2);
+		String apdu = getSEInformationAPDU(P1P2);
 		String resp = executeApdu(apdu);
 		String data = getDataFromResp(resp);
 		return data;
@@ -251,7 +251,7 @@ public class SEBusiness extends ValreviaSimCallback {
 	/**
 	 * Builds CLA 80, INS CA, then P1P2, then Le 00.
 	 */
-	private String getSEInfpmationAPDU(String P1P2) {
+	private String getSEInformationAPDU(String P1P2) {
 		String fhead = "80" + "CA";
 		String s = fhead + P1P2 + "00";
 		return s;
@@ -277,9 +277,9 @@ public class SEBusiness extends ValreviaSimCallback {
 
 	//SIM卡状态改变后 ：状态码、处理事件
 	@Override
-	public void onConnectionStateChange(int i) {
-		super.onConnectionStateChange(i);
-		switch(i){
+	public void onConnectionStateChange(int stateDetail) {
+		super.onConnectionStateChange(stateDetail);
+		switch(stateDetail){
 			case BLE_CONNECT_SUCCESS:
 				MyApplication.isBleConnected = true;
 				Log.e("蓝牙SIM", "蓝牙SIM卡连接成功");
@@ -320,12 +320,12 @@ public class SEBusiness extends ValreviaSimCallback {
 		}
 		//主动发送到前台
 		Intent intent = new Intent("btsim_state");
-		intent.putExtra("sim_state", i);
-		context.sendBroadcast(intent);;
+		intent.putExtra("sim_state", stateDetail);
+		context.sendBroadcast(intent);
 	}
 	
 	//注册接收蓝牙状态的广播
-	private void setBuleBroad(){
+	private void setBlueBroad(){
 	    BlueBroadCast blue = new BlueBroadCast();
 	    //只监听蓝牙广播
 		IntentFilter intentFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);

@@ -39,8 +39,8 @@ public final class BleInitUtil {
 		deviceBllUtil = new DeviceBLLUtil(context);
 		SparseArray infoArray = deviceBllUtil.getSimInfo();
 		try {
-			String imss = infoArray.get(46).toString();
-			setAuth(imss);
+			String imsi = infoArray.get(GlobalUtil.SUBSCRIBER_ID).toString();
+			setAuth(imsi);
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -85,7 +85,7 @@ public final class BleInitUtil {
 	 * The key comes from the reversed text from index 7 on.
 	 */
 	public final void setAuth(String auth) {
-		BleUtil.setDeviceIMSI(auth.substring(1, auth.length()));
+		BleUtil.setDeviceIMSI(auth.substring(1));
 		BleUtil.setmSimName(ToolUtil.StringReversal(auth.substring(1, 9)));
 		byte[] simkey = ToolUtil.StringHexToByteHex(ToolUtil.StringReversal(auth
 				.substring(7)));

@@ -89,7 +89,7 @@ public final class BleUtil {
 	 */
 	public static String bigImsiToSmallImsi(String showSimImsi) {
 		String imsi = ToolUtil.StringReversal(showSimImsi);
-		return imsi.substring(3, imsi.length());
+		return imsi.substring(3);
 	}
 
 	/**
@@ -166,7 +166,7 @@ public final class BleUtil {
 	 * 认证
 	 */
 	public static void setAuth(String auth) {
-		BleUtil.setDeviceIMSI(auth.substring(1, auth.length()));
+		BleUtil.setDeviceIMSI(auth.substring(1));
 		BleUtil.setmSimName(ToolUtil.StringReversal(auth.substring(1, 9)));
 		byte[] simkey = ToolUtil.StringHexToByteHex(ToolUtil.StringReversal(auth
 				.substring(7)));

@@ -25,7 +25,7 @@ public final class DeviceBLLUtil {
 	}
 
 	public final SparseArray getDeviceInfo() {
-		infoArray = deviceDalUtil.getDeviceInfo(60, 61);
+		infoArray = deviceDalUtil.getDeviceInfo(GlobalUtil.DEVICE_MODEL, GlobalUtil.DEVICE_VERSION);
 		return infoArray;
 	}
 
@@ -35,7 +35,7 @@ public final class DeviceBLLUtil {
 	 */
 	public final SparseArray getDeviceUnique() {
 
-		infoArray = deviceDalUtil.getPhoneInfo(22);
+		infoArray = deviceDalUtil.getPhoneInfo(GlobalUtil.DEVICE_ID);
 
 		// The device ID is stored under PHONE_TYPE_NONE, which is 0, not under 22.
 		if (infoArray.get(0) != null) {
@@ -65,7 +65,7 @@ public final class DeviceBLLUtil {
 	 * The IMSI is at key 46 and can be null.
 	 */
 	public final SparseArray getSimInfo() {
-		infoArray = deviceDalUtil.getPhoneInfo(46);
+		infoArray = deviceDalUtil.getPhoneInfo(GlobalUtil.SUBSCRIBER_ID);
 		return infoArray;
 	}
 

@@ -75,11 +75,11 @@ public final class DeviceDALUtil {
 		SparseArray infoArray = new SparseArray();
 		for (Integer key : keys) {
 			switch (key) {
-			case 60:
-				infoArray.put(60, Build.MODEL);
+			case GlobalUtil.DEVICE_MODEL:
+				infoArray.put(GlobalUtil.DEVICE_MODEL, Build.MODEL);
 				break;
-			case 61:
-				infoArray.put(61, Build.VERSION.SDK_INT);
+			case GlobalUtil.DEVICE_VERSION:
+				infoArray.put(GlobalUtil.DEVICE_VERSION, Build.VERSION.SDK_INT);
 				break;
 			default:
 				break;
@@ -100,71 +100,70 @@ public final class DeviceDALUtil {
 
 		for (Integer key : keys) {
 			switch (key) {
-			case 20:
-				infoArray.put(20, telephonyManager.getCallState());
+			case GlobalUtil.Cell_STATE:
+				infoArray.put(GlobalUtil.Cell_STATE, telephonyManager.getCallState());
 				break;
-			case 21:
-				infoArray.put(21, telephonyManager.getCellLocation());
+			case GlobalUtil.Cell_LOCATION:
+				infoArray.put(GlobalUtil.Cell_LOCATION, telephonyManager.getCellLocation());
 				break;
-			case 22:
+			case GlobalUtil.DEVICE_ID:
 				String deviceId = telephonyManager.getDeviceId();
 				infoArray.put(TelephonyManager.PHONE_TYPE_NONE, deviceId);
 				break;
-			case 23:
-				infoArray.put(23, telephonyManager.getDeviceSoftwareVersion());
+			case GlobalUtil.DEVICE_SOFTWARE_VERSION:
+				infoArray.put(GlobalUtil.DEVICE_SOFTWARE_VERSION, telephonyManager.getDeviceSoftwareVersion());
 				break;
-			case 24:
-				infoArray.put(24, telephonyManager.getLine1Number());
+			case GlobalUtil.LINE_NUMBER:
+				infoArray.put(GlobalUtil.LINE_NUMBER, telephonyManager.getLine1Number());
 				break;
-			case 25:
-				infoArray.put(25, telephonyManager.getNeighboringCellInfo());
+			case GlobalUtil.NEIGHBORING_CELL_INFO:
+				infoArray.put(GlobalUtil.NEIGHBORING_CELL_INFO, telephonyManager.getNeighboringCellInfo());
 				break;
-			case 26:
-				infoArray.put(26, telephonyManager.getNetworkCountryIso());
+			case GlobalUtil.NETWORK_COUNTRYISO:
+				infoArray.put(GlobalUtil.NETWORK_COUNTRYISO, telephonyManager.getNetworkCountryIso());
 				break;
-			case 27:
-				infoArray.put(27, telephonyManager.getNetworkOperator());
+			case GlobalUtil.NETWORK_OPERATOR:
+				infoArray.put(GlobalUtil.NETWORK_OPERATOR, telephonyManager.getNetworkOperator());
 				break;
-			case 28:
-				infoArray.put(28, telephonyManager.getNetworkOperatorName());
+			case GlobalUtil.NETWORK_OPERATORNAME:
+				infoArray.put(GlobalUtil.NETWORK_OPERATORNAME, telephonyManager.getNetworkOperatorName());
 				break;
-			case 29:
-				infoArray.put(29, telephonyManager.getNetworkType());
+			case GlobalUtil.NETWORK_TYPE:
+				infoArray.put(GlobalUtil.NETWORK_TYPE, telephonyManager.getNetworkType());
 				break;
-			case 40:
-				infoArray.put(40, telephonyManager.getPhoneType());
+			case GlobalUtil.PHONE_TYPE:
+				infoArray.put(GlobalUtil.PHONE_TYPE, telephonyManager.getPhoneType());
 				break;
-			case 41:
-				infoArray.put(41, telephonyManager.getSimCountryIso());
+			case GlobalUtil.SIM_COUNTRYISO:
+				infoArray.put(GlobalUtil.SIM_COUNTRYISO, telephonyManager.getSimCountryIso());
 				break;
-			case 42:
-				infoArray.put(42, telephonyManager.getSimOperator());
+			case GlobalUtil.SIM_OPERATOR:
+				infoArray.put(GlobalUtil.SIM_OPERATOR, telephonyManager.getSimOperator());
 				break;
-			case 43:
-				infoArray.put(43, telephonyManager.getSimOperatorName());
+			case GlobalUtil.SIM_OPERATORNAME:
+				infoArray.put(GlobalUtil.SIM_OPERATORNAME, telephonyManager.getSimOperatorName());
 				break;
-			case 44:
-				infoArray.put(44, telephonyManager.getSimSerialNumber());
+			case GlobalUtil.SIM_SERIAL_NUMBER:
+				infoArray.put(GlobalUtil.SIM_SERIAL_NUMBER, telephonyManager.getSimSerialNumber());
 				break;
-			case 45:
-				infoArray.put(45, telephonyManager.getSimState());
+			case GlobalUtil.SIM_STATE:
+				infoArray.put(GlobalUtil.SIM_STATE, telephonyManager.getSimState());
 				break;
-			case 46:
-				String subscriberId = telephonyManager.getSubscriberId();
-				infoArray.put(46, subscriberId);
+			case GlobalUtil.SUBSCRIBER_ID:
+				infoArray.put(GlobalUtil.SUBSCRIBER_ID, telephonyManager.getSubscriberId());
 				break;
-			case 47:
+			case GlobalUtil.VOICEMAIL_ALPHA_TAG:
 				infoArray
-						.put(47, telephonyManager.getVoiceMailAlphaTag());
+						.put(GlobalUtil.VOICEMAIL_ALPHA_TAG, telephonyManager.getVoiceMailAlphaTag());
 				break;
-			case 48:
-				infoArray.put(48, telephonyManager.getVoiceMailNumber());
+			case GlobalUtil.VOICEMAIL_NUMBER:
+				infoArray.put(GlobalUtil.VOICEMAIL_NUMBER, telephonyManager.getVoiceMailNumber());
 				break;
-			case 49:
-				infoArray.put(49, telephonyManager.hasIccCard());
+			case GlobalUtil.HAS_ICCCARD:
+				infoArray.put(GlobalUtil.HAS_ICCCARD, telephonyManager.hasIccCard());
 				break;
-			case 50:
-				infoArray.put(50, telephonyManager.isNetworkRoaming());
+			case GlobalUtil.IS_NETWORK_ROAMING:
+				infoArray.put(GlobalUtil.IS_NETWORK_ROAMING, telephonyManager.isNetworkRoaming());
 				break;
 			default:
 				break;

@@ -18,7 +18,7 @@ public class FileUtils {
 	 */
 	private static String sdPath=Environment.getExternalStorageDirectory().getAbsolutePath();
 	
-	public static String getCachePath(Context content) {
+	public static String getCachePath(Context context) {
 		return Environment.getDownloadCacheDirectory().getAbsolutePath();
 	}
 	
@@ -27,7 +27,6 @@ public class FileUtils {
 	 * swallowed, so the caller gets no sign of failure.
 	 */
 	public static void writeToFile(String fileName, String msg) {
-		new File(sdPath+File.separator+fileName);
 		FileWriter fw = null;
 		try {
 			 fw = new FileWriter(sdPath+File.separator+fileName, true);
@@ -54,14 +53,13 @@ public class FileUtils {
 		String msg = "";
 		char[] buffer = new char[1024];
 		int len = 0;
-		try (InputStreamReader fis = new InputStreamReader(new FileInputStream(file))) {
+		try (InputStreamReader reader = new InputStreamReader(new FileInputStream(file))) {
 			while(true) {
-				len = fis.read(buffer);
+				len = reader.read(buffer);
 				if (len == -1) {
 					break;
 				}
-				String str = new String(buffer, 0, len);
-				msg += str;
+				msg += new String(buffer, 0, len);
 			}
 			
 		} catch (FileNotFoundException e) {

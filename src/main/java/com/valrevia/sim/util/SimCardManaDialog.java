@@ -54,13 +54,13 @@ public class SimCardManaDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sim_mana_popwindows);
         handler = new MyHandler();
-        verifyCode = (EditText) findViewById(R.id.sim_mana_popwindows_verification_code);
+        verifyCode = findViewById(R.id.sim_mana_popwindows_verification_code);
         verifyCodeInt = getNum();
-        verifyCode.setText("" + verifyCodeInt);
-        broadcastName = (EditText) findViewById(R.id.sim_mana_popwindows_broadcast);
+        verifyCode.setText(verifyCodeInt);
+        broadcastName = findViewById(R.id.sim_mana_popwindows_broadcast);
         broadcastNameInt = getNum();
-        broadcastName.setText("" + broadcastNameInt);
-        calloutBtn = (Button) findViewById(R.id.sim_mana_popwindows_callout);
+        broadcastName.setText(broadcastNameInt);
+        calloutBtn = findViewById(R.id.sim_mana_popwindows_callout);
         calloutBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class SimCardManaDialog extends Dialog {
             }
         });
 
-        close = (RelativeLayout) findViewById(R.id.sim_mana_popwindows_close);
+        close = findViewById(R.id.sim_mana_popwindows_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,8 +138,8 @@ public class SimCardManaDialog extends Dialog {
 
         // Saves the values actually dialed; commit writes them synchronously on the calling
         // thread.
-        SharedPreferences mSp = getContext().getSharedPreferences("simCardMana", 0);
-        SharedPreferences.Editor editor = mSp.edit();
+        SharedPreferences prefs = getContext().getSharedPreferences("simCardMana", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("broadcastNameInt", broadcastNameInt);
         editor.putString("verifyCodeInt", verifyCodeInt);
         editor.commit();

@@ -2,11 +2,11 @@ package com.valrevia.sim.util;
 
 public final class ToolUtil {
 
-    public static String ByteHexToStringHex(byte[] strHex) {
+    public static String ByteHexToStringHex(byte[] bytes) {
         // The capacity is only a hint; the output has two lowercase chars per byte, e.g. {0x0A,
         // (byte)0xFF} gives "0aff".
-        final StringBuilder stringBuilder = new StringBuilder(strHex.length);
-        for (byte byteChar : strHex)
+        final StringBuilder stringBuilder = new StringBuilder(bytes.length);
+        for (byte byteChar : bytes)
             stringBuilder.append(String.format("%02x", byteChar));
         return stringBuilder.toString();
     }
@@ -16,36 +16,35 @@ public final class ToolUtil {
      * 0x80 or more gives a negative result: {0x80,0,0,0} gives -2147483648.
      */
     public static long Byte0ToInt(byte[] ex) {
-        return ((long) (((int) ex[0] & 255) << 24))
-                | (((int) ex[1] & 255) << 16) | (((int) ex[2] & 255) << 8)
-                | ((int) ex[3] & 255);
+        return ((long) ((ex[0] & 255) << 24))
+                | ((ex[1] & 255) << 16) | ((ex[2] & 255) << 8)
+                | (ex[3] & 255);
     }
 
     /**
      * Uses only bytes 1–3, so byte 0 is ignored and the result stays within 0 to 16777215.
      */
     public static long Byte1ToInt(byte[] ex) {
-        return ((long) ((int) ex[1] & 255) << 16) | (((int) ex[2] & 255) << 8)
-                | ((int) ex[3] & 255);
+        return ((long) (ex[1] & 255) << 16) | ((ex[2] & 255) << 8)
+                | (ex[3] & 255);
     }
 
     public static int Byte2ToInt(byte[] ex) {
-        return (((int) ex[0] & 255) << 8) | ((int) ex[1] & 255);
+        return ((ex[0] & 255) << 8) | (ex[1] & 255);
     }
 
     /**
      * Little-endian: {0x34, 0x12} gives 0x1234, which is 4660.
      */
     public static int Byte2ToIntSmall(byte[] ex) {
-        return (((int) ex[1] & 255) << 8) | ((int) ex[0] & 255);
+        return ((ex[1] & 255) << 8) | (ex[0] & 255);
     }
 
     /**
      * 只按长度分配数组（长度为字符串长度的一半），不做转换
      */
     public static byte[] HexStringToByte(String hex) {
-        byte[] contertHex = new byte[hex.length() / 2];
-        return contertHex;
+        return new byte[hex.length() / 2];
     }
 
     /**
@@ -99,7 +98,6 @@ public final class ToolUtil {
         // 计算反码
         String bitStr = Long.toBinaryString(value);
         StringBuilder negStr = new StringBuilder(bitStr);
-        long intReturn;
         for (int i = 0; i < negStr.length(); i++) {
             if (negStr.charAt(i) == '1') {
                 negStr.setCharAt(i, '0');
@@ -107,9 +105,7 @@ public final class ToolUtil {
                 negStr.setCharAt(i, '1');
             }
         }
-        intReturn = Long.parseLong(negStr.toString(), 2);
-        intReturn = intReturn + 1;
-        return intReturn;
+        return Long.parseLong(negStr.toString(), 2) + 1;
     }
 
     /**
@@ -132,8 +128,7 @@ public final class ToolUtil {
                     : (bbyte2 >= 'a' && bbyte2 <= 'f' ? bbyte2 - 'a' + 10
                     : bbyte2 >= 'A' && bbyte2 <= 'F' ? bbyte2 - 'A' + 10
                     : bb2);
-            byte b = (byte) ((bb1 << 4) + bb2);
-            array[i] = b;
+            array[i] = (byte) ((bb1 << 4) + bb2);
         }
         return array;
     }
@@ -184,16 +179,16 @@ public final class ToolUtil {
      * "123.45".
      */
     public static String intToMoneyStr(int money) {
-        StringBuilder sb = new StringBuilder("");
+        StringBuilder sb = new StringBuilder();
         String moneyStr = Integer.toString(money);
-        int u = moneyStr.length();
-        if (u == 1) {
+        int len = moneyStr.length();
+        if (len == 1) {
             sb.append('0').append('.').append('0').append(moneyStr);
-        } else if (u == 2) {
+        } else if (len == 2) {
             sb.append('0').append('.').append(moneyStr);
         } else {
             sb.append(moneyStr);
-            sb.insert(u - 2, '.');
+            sb.insert(len - 2, '.');
         }
         return sb.toString();
     }

@@ -108,10 +108,10 @@ public class Util {
 		return res;
 	}
 	
-	public static void writeToTxt(int numb, String string) {
+	public static void writeToTxt(int number, String fileName) {
 		try {
 			// Each call appends the number and a CRLF, GBK-encoded; failures are only printed.
-			Util.saveToSDCard(string,new StringBuilder(String.valueOf(numb)).append("\r\n").toString().getBytes("gbk"));
+			Util.saveToSDCard(fileName, (number + "\r\n").getBytes("gbk"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -25,8 +25,7 @@ public class XmlUtils {
   public static String object2Xml(Object o) {
 	  XStream xStream = new XStream(new DomDriver());
 	  xStream.processAnnotations(o.getClass());
-      String xml = xStream.toXML(o);
-      return xml;
+      return xStream.toXML(o);
 
   }
   
@@ -42,12 +41,12 @@ public class XmlUtils {
 	  if (xml!=null && clas !=null) {
 	  
 		  // Only this exact UTF-8 declaration is stripped.
-		  String ss=xml.replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>", "");
+		  String body=xml.replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>", "");
 		  XStream xStream = new XStream(new DomDriver());
 		  xStream.processAnnotations(clas);
 		  restrictTypes(xStream, clas);
 		  try {
-			  javaBean = (T) xStream.fromXML(ss);
+			  javaBean = (T) xStream.fromXML(body);
 		  } catch (Exception e) {
 			  e.printStackTrace();
 		  }

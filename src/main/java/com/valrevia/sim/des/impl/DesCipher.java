@@ -192,13 +192,13 @@ public final class DesCipher implements BlockCipher {
     	if(size==4){
             for (byte i=0; i< size; i++){
         		byte_num = (byte)(i/8);
-                output[i] = (byte)((input[byte_num] >> ((byte)3-(i%8)))&1);
+                output[i] = (byte)((input[byte_num] >> (3-(i%8)))&1);
             }
     	}
     	else {
             for (byte i=0; i< size; i++){
         		byte_num = (byte)(i/8);
-                output[i] = (byte)((input[byte_num] >> ((byte)7-(i%8)))&1);
+                output[i] = (byte)((input[byte_num] >> (7-(i%8)))&1);
             }
     	}
     	
@@ -232,7 +232,7 @@ public final class DesCipher implements BlockCipher {
         	System.arraycopy(input, 0, newBuf, 0, 8);
         	generateSubKeys(dstKey);
 
-            byte[] bytEncryptBuf = cryptBlock(newBuf,(byte)0);
+            byte[] bytEncryptBuf = cryptBlock(newBuf,0);
 
             System.arraycopy(bytEncryptBuf,0,outBuf,0,8);
             System.arraycopy(outBuf, 0, chBuf, 0, 8);	
@@ -323,7 +323,7 @@ public final class DesCipher implements BlockCipher {
         
         byte[] out = new byte[8];
         for(int k=0; k<64;k++){
-        	out[k/8] |= input[k] << (byte)(7-(k%8));	
+        	out[k/8] |= input[k] << (7-(k%8));	
         }
        
         return out;
@@ -346,7 +346,7 @@ public final class DesCipher implements BlockCipher {
 	        	
 	            byte[] bytDecryptBuf = new byte[8];
 	            System.arraycopy(input, 0, bytDecryptBuf, 0, 8);
-	            System.arraycopy(cryptBlock(bytDecryptBuf,(byte)1),0,outBuf,0,8); 
+	            System.arraycopy(cryptBlock(bytDecryptBuf,1),0,outBuf,0,8); 
 
 	            System.arraycopy(input, 0, chBuf, 0, 8);
 
