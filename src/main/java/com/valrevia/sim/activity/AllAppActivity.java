@@ -33,9 +33,9 @@ public class AllAppActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_allappactivity);
-        title = (TextView) findViewById(R.id.common_title);
+        title = findViewById(R.id.common_title);
         title.setText(getResources().getString(R.string.other_appliction));
-        lv = (ListView) findViewById(R.id.lv);
+        lv = findViewById(R.id.lv);
         adapter = new AllAppAdapter(this);
         lv.setAdapter(adapter);
         queryAppList();
@@ -55,13 +55,13 @@ public class AllAppActivity extends BaseActivity {
 
         AsyncTaskRequest request = new AsyncTaskRequest(this, new IRequestCallBack() {
             @Override
-            public void onCallBack(RespResult mRespInfo) {
+            public void onCallBack(RespResult respResult) {
                 // A response code of 0 means success. Any other code only logs, and the list stays
                 // as it was.
-                if(mRespInfo.getRespCode() == 0){//成功
+                if(respResult.getRespCode() == 0){//成功
                     Log.e(TAG,"查询成功");
                     //解析
-                    RespApplicationList respApplicationList = (RespApplicationList) mRespInfo.getRespBase();
+                    RespApplicationList respApplicationList = (RespApplicationList) respResult.getRespBase();
                     List<AppInfo> appInfoList = respApplicationList.getAppInfoList();
                     //去除已在app平台中的app
                     List<AppInfo> filterAppInfoList = removeAppInAppPlatform(appInfoList, MyApplication.subAppList);

@@ -47,15 +47,15 @@ public class CardAppDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView(){
-        back = (RelativeLayout) findViewById(R.id.common_title_left);
-        appTitle = (TextView)findViewById(R.id.common_title);
-        appIcon = (ImageView)findViewById(R.id.iv_card_app_detail);
-        appName = (TextView)findViewById(R.id.tv_card_app_name);
-        appInfo = (TextView)findViewById(R.id.tv_app_info);
+        back = findViewById(R.id.common_title_left);
+        appTitle = findViewById(R.id.common_title);
+        appIcon = findViewById(R.id.iv_card_app_detail);
+        appName = findViewById(R.id.tv_card_app_name);
+        appInfo = findViewById(R.id.tv_app_info);
 
-        String sAgeFormat = getResources().getString(R.string.cardapp_name);
+        String titleFormat = getResources().getString(R.string.cardapp_name);
         // Needs a ClientInfo under "intent_object". Without it, getClientName is called on null.
-        appTitle.setText(String.format(sAgeFormat, intentClientInfo.getClientName()));
+        appTitle.setText(String.format(titleFormat, intentClientInfo.getClientName()));
         appName.setText(intentClientInfo.getClientName());
     }
 
@@ -84,20 +84,10 @@ public class CardAppDetailActivity extends BaseActivity implements View.OnClickL
 
         // The extra reports whether APDUs have finished, and the flag records whether they still
         // need to run. For example, true in the extra gives isExecApdus = false.
-        boolean extraExecApdu = i.getBooleanExtra("intent_is_apdu_finish",false);
-        if(extraExecApdu){
-            isExecApdus = false;
-        }else{
-            isExecApdus = true;
-        }
+        isExecApdus = !i.getBooleanExtra("intent_is_apdu_finish",false);
 
         // Same inversion for the APK: a finished download means no download is needed.
-        boolean extraDownloadApk = i.getBooleanExtra("intent_is_apk_finish",false);
-        if(extraDownloadApk){
-            isDownloadApk = false;
-        }else{
-            isDownloadApk = true;
-        }
+        isDownloadApk = !i.getBooleanExtra("intent_is_apk_finish",false);
     }
 
     /**

@@ -56,17 +56,17 @@ public class CardAppDetailActivity2 extends BaseActivity implements View.OnClick
     }
 
     private void initView(){
-        back = (RelativeLayout) findViewById(R.id.common_title_left);
-        appTitle = (TextView)findViewById(R.id.common_title);
-        appIcon = (ImageView)findViewById(R.id.iv_card_app_detail);
-        appName = (TextView)findViewById(R.id.tv_card_app_name);
-        appInfo = (TextView)findViewById(R.id.tv_app_info);
-        appDetailIcon = (ImageView) findViewById(R.id.card_app_detail_activity_viewpager);
+        back = findViewById(R.id.common_title_left);
+        appTitle = findViewById(R.id.common_title);
+        appIcon = findViewById(R.id.iv_card_app_detail);
+        appName = findViewById(R.id.tv_card_app_name);
+        appInfo = findViewById(R.id.tv_app_info);
+        appDetailIcon = findViewById(R.id.card_app_detail_activity_viewpager);
 
-        String sAgeFormat = getResources().getString(R.string.cardapp_name);
+        String titleFormat = getResources().getString(R.string.cardapp_name);
         //判断空指针
         if(intentClientInfo != null){
-            appTitle.setText(String.format(sAgeFormat, intentClientInfo.getClientName()));
+            appTitle.setText(String.format(titleFormat, intentClientInfo.getClientName()));
             appName.setText(intentClientInfo.getClientName());
             appInfo.setText(intentClientInfo.getUpdateInfo());
         }
@@ -116,12 +116,10 @@ public class CardAppDetailActivity2 extends BaseActivity implements View.OnClick
 
         // Unlike CardAppDetailActivity, these extras state directly what still needs doing. A
         // missing extra defaults to false, which skips that step.
-        boolean extraExecApdu = i.getBooleanExtra("intent_is_need_exec_apdu",false);
-        isExecApdus = extraExecApdu;
+        isExecApdus = i.getBooleanExtra("intent_is_need_exec_apdu",false);
 
 
-        boolean extraDownloadApk = i.getBooleanExtra("intent_is_need_download_apk",false);
-        isDownloadApk = extraDownloadApk;
+        isDownloadApk = i.getBooleanExtra("intent_is_need_download_apk",false);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.valrevia.sim.R;
 public class CardRulesActivity extends BaseActivity implements View.OnClickListener{
 
     private RelativeLayout back;
-    private TextView content;
+    private TextView title;
 
 
     @Override
@@ -27,9 +27,9 @@ public class CardRulesActivity extends BaseActivity implements View.OnClickListe
 
 
     public void initView(){
-        back = (RelativeLayout) findViewById(R.id.common_title_left);
-        content = (TextView)findViewById(R.id.common_title);
-        content.setText("机动车违章查询");
+        back = findViewById(R.id.common_title_left);
+        title = findViewById(R.id.common_title);
+        title.setText("机动车违章查询");
     }
     public void initLister(){
         back.setOnClickListener(this);

@@ -13,7 +13,7 @@ import com.valrevia.sim.R;
 public class DriverRulesActivity extends BaseActivity implements View.OnClickListener{
 
     private RelativeLayout back;
-    private TextView content;
+    private TextView title;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -25,9 +25,9 @@ public class DriverRulesActivity extends BaseActivity implements View.OnClickLis
 
 
     public void initView(){
-        back = (RelativeLayout) findViewById(R.id.common_title_left);
-        content = (TextView)findViewById(R.id.common_title);
-        content.setText("驾驶员违章查询");
+        back = findViewById(R.id.common_title_left);
+        title = findViewById(R.id.common_title);
+        title.setText("驾驶员违章查询");
     }
     public void initLister(){
         back.setOnClickListener(this);

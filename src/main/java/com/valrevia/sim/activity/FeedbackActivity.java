@@ -20,10 +20,10 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private void init(){
-        title = (TextView) findViewById(R.id.common_title);
+        title = findViewById(R.id.common_title);
         title.setText(getResources().getString(R.string.feedback));
-        etOpinion=(TextView)findViewById(R.id.et_opinion);
-        etContactWay=(TextView)findViewById(R.id.et_contact_way);
+        etOpinion= findViewById(R.id.et_opinion);
+        etContactWay= findViewById(R.id.et_contact_way);
     }
 
     //回退

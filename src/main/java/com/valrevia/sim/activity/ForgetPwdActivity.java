@@ -38,12 +38,12 @@ public class ForgetPwdActivity extends BaseActivity {
 	}
 
 	private void init() {
-		title = (TextView) this.findViewById(R.id.common_title);
+		title = this.findViewById(R.id.common_title);
 		title.setText(getResources().getString(R.string.pwd_manager));
-		phoneNumEt = (EditText) this.findViewById(R.id.et_phone_num);
-		authCodeEt = (EditText) this.findViewById(R.id.et_auth_code);
-		newPwdEt = (EditText) this.findViewById(R.id.et_pwd);
-		verifyNewPwdEt = (EditText) this.findViewById(R.id.et_verify_pwd);
+		phoneNumEt = this.findViewById(R.id.et_phone_num);
+		authCodeEt = this.findViewById(R.id.et_auth_code);
+		newPwdEt = this.findViewById(R.id.et_pwd);
+		verifyNewPwdEt = this.findViewById(R.id.et_verify_pwd);
 
 		dialog = new ProgressDialog(this);
 		dialog.setCancelable(false);
@@ -65,13 +65,13 @@ public class ForgetPwdActivity extends BaseActivity {
 
 		if (TextUtils.isEmpty(userInputAuthCodeStr)
 				|| !userInputAuthCodeStr.equals(authCodeStr)) {
-			Toast.makeText(this, "验证码不正确", 0).show();
+			Toast.makeText(this, "验证码不正确", Toast.LENGTH_SHORT).show();
 		} else {
 			// 判断输入密码是否一致
 			if (TextUtils.isEmpty(newPwdStr)) {
-				Toast.makeText(this, "请输入新密码", 0).show();
+				Toast.makeText(this, "请输入新密码", Toast.LENGTH_SHORT).show();
 			} else if (!newPwdStr.equals(verifyNewPwdStr)) {
-				Toast.makeText(this, "两次输入密码不一致，请重新输入", 0).show();
+				Toast.makeText(this, "两次输入密码不一致，请重新输入", Toast.LENGTH_SHORT).show();
 			} else {
 				String newPwdMd5 = MD5Utils.getMd5With32Upper(newPwdStr);
 				dialog.setMessage("密码修改中");
@@ -110,7 +110,7 @@ public class ForgetPwdActivity extends BaseActivity {
 									public void run() {
 										if (dialog != null) dialog.dismiss();
 										Toast.makeText(ForgetPwdActivity.this,
-												"修改密码失败", 0).show();
+												"修改密码失败", Toast.LENGTH_SHORT).show();
 									}
 								});
 								return;
@@ -123,7 +123,7 @@ public class ForgetPwdActivity extends BaseActivity {
 									public void run() {
 										if (dialog != null) dialog.dismiss();
 										Toast.makeText(ForgetPwdActivity.this,
-												"修改密码成功", 0).show();
+												"修改密码成功", Toast.LENGTH_SHORT).show();
 									}
 								});
 							} else {
@@ -132,8 +132,7 @@ public class ForgetPwdActivity extends BaseActivity {
 									public void run() {
 										if (dialog != null) dialog.dismiss();
 										Toast.makeText(ForgetPwdActivity.this,
-												"修改密码失败,失败原因:" + respResetPwd.getMsg(),
-												0).show();
+												"修改密码失败,失败原因:" + respResetPwd.getMsg(), Toast.LENGTH_SHORT).show();
 									}
 								});
 							}
@@ -155,7 +154,7 @@ public class ForgetPwdActivity extends BaseActivity {
 	public void clickSendAuthCode(View v) {
 		final String accountId = phoneNumEt.getText().toString();
 		if (TextUtils.isEmpty(accountId)) {
-			Toast.makeText(this, "手机号码不能为空", 0).show();
+			Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			
 			//获取短信验证码
@@ -189,7 +188,7 @@ public class ForgetPwdActivity extends BaseActivity {
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(ForgetPwdActivity.this, "获取短信验证码失败", 0).show();
+									Toast.makeText(ForgetPwdActivity.this, "获取短信验证码失败", Toast.LENGTH_SHORT).show();
 								}
 							});
 							return;
@@ -202,7 +201,7 @@ public class ForgetPwdActivity extends BaseActivity {
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(ForgetPwdActivity.this, "获取短信验证码失败："+respSendVerCode.getMsg(), 0).show();
+									Toast.makeText(ForgetPwdActivity.this, "获取短信验证码失败："+respSendVerCode.getMsg(), Toast.LENGTH_SHORT).show();
 								}
 							});
 						}

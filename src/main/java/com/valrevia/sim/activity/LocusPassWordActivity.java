@@ -18,8 +18,8 @@ public class LocusPassWordActivity extends BaseActivity {
 
     private LocusPassWordView lpwv;
 
-    // tag
-    private static final int TAG = 1, TAG2 = 2;
+    // setPwdNum的两个状态：第一次输入、再次输入确认
+    private static final int FIRST_INPUT = 1, CONFIRM_INPUT = 2;
     private SPUtils spUtils;
     private TextView tvHint;
     private int setPwdNum = -1;
@@ -30,9 +30,9 @@ public class LocusPassWordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_locuspassword);
-        tvHint = (TextView) findViewById(R.id.tv_hint);
-        lpwv = (LocusPassWordView) findViewById(R.id.locusPassWordView);
-        btnCancel = (Button) findViewById(R.id.btn_cancel_set_locus_pwd);
+        tvHint = findViewById(R.id.tv_hint);
+        lpwv = findViewById(R.id.locusPassWordView);
+        btnCancel = findViewById(R.id.btn_cancel_set_locus_pwd);
 
         spUtils = new SPUtils(getApplicationContext());
 
@@ -62,34 +62,34 @@ public class LocusPassWordActivity extends BaseActivity {
             tvHint.setText("请输入密码");
         } else {
             tvHint.setText("请设置密码");
-            setPwdNum = 1;
+            setPwdNum = FIRST_INPUT;
         }
         lpwv.setOnCompleteListener(new LocusPassWordView.OnCompleteListener() {
             @Override
-            public void onComplete(String mPassword) {
+            public void onComplete(String password) {
                 if (!isSetLocusPassword) {
                     // 设置手势密码
                     switch (setPwdNum) {
-                        case TAG:
-                            spUtils.putStrValue("locusPassword", mPassword);
+                        case FIRST_INPUT:
+                            spUtils.putStrValue("locusPassword", password);
                             lpwv.clearPassword();
-                            setPwdNum = TAG2;
+                            setPwdNum = CONFIRM_INPUT;
                             tvHint.setText("请再次输入密码");
                             break;
-                        case TAG2:
+                        case CONFIRM_INPUT:
                             //第二次确认密码
                             String pwd = spUtils.getStrValue("locusPassword", "");
-                            if (mPassword.equals(pwd)) {
+                            if (password.equals(pwd)) {
                                 // 两次设置密码相同，密码设置成功，同时存储已经设置手势密码成功
                                 spUtils.putBooleanValue("isSetLocusPassword", true);
-                                Toast.makeText(LocusPassWordActivity.this, "密码设置成功", 0).show();
+                                Toast.makeText(LocusPassWordActivity.this, "密码设置成功", Toast.LENGTH_SHORT).show();
                                 toMain();
                             } else {
                                 // 两次手势密码不相同，重头再来
                                 spUtils.putStrValue("locusPassword", "");
                                 spUtils.putBooleanValue("isSetLocusPassword", false);
                                 lpwv.clearPassword();
-                                setPwdNum = TAG;
+                                setPwdNum = FIRST_INPUT;
                                 tvHint.setText("密码设置失败，请设置密码");
                             }
                             break;
@@ -97,7 +97,7 @@ public class LocusPassWordActivity extends BaseActivity {
                 } else {
                     //验证手势密码
                     String pwd = spUtils.getStrValue("locusPassword", "");
-                    if (pwd.equals(mPassword)) {
+                    if (pwd.equals(password)) {
                         // 密码验证一致
                         spUtils.putBooleanValue("isNeedLocusPassword", true);
                         toMain();

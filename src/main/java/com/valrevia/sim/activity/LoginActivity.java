@@ -56,14 +56,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void initView() {
-		title = (TextView) findViewById(R.id.common_login_title);
+		title = findViewById(R.id.common_login_title);
 		title.setText(getResources().getString(R.string.login));
-		register = (TextView) findViewById(R.id.common_login_right);
+		register = findViewById(R.id.common_login_right);
 		register.setOnClickListener(this);
-		accountEt = (EditText) findViewById(R.id.login_activity_account_et);
-		pwdEt = (EditText) findViewById(R.id.login_activity_pwd_et);
-		loginBtn = (Button) findViewById(R.id.login_activity_login);
-		forgetPwdBtn = (Button) findViewById(R.id.btn_froget_pwd);
+		accountEt = findViewById(R.id.login_activity_account_et);
+		pwdEt = findViewById(R.id.login_activity_pwd_et);
+		loginBtn = findViewById(R.id.login_activity_login);
+		forgetPwdBtn = findViewById(R.id.btn_froget_pwd);
 		loginBtn.setOnClickListener(this);
 		forgetPwdBtn.setOnClickListener(this);
 
@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			startActivity(intentReg);
 			break;
 		case R.id.btn_froget_pwd:
-			Toast.makeText(this, "建设中...", 0).show();
+			Toast.makeText(this, "建设中...", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.login_activity_login:
 			/**
@@ -93,13 +93,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			passwordStr = pwdEt.getText().toString().trim();
 			// 1.判断网络是否可用
 			if (!AppUtils.isNetWorkAvailable(LoginActivity.this)) {
-				Toast.makeText(this, "网络连接失败,请检查你的网络设置", 0).show();
+				Toast.makeText(this, "网络连接失败,请检查你的网络设置", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(phoneStr)) {
-				Toast.makeText(this, "请输入手机号码", 0).show();
+				Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 			} else if (!AppUtils.checkMobile(phoneStr)) {// 验证手机号码的合法性
-				Toast.makeText(this, "请输入正确的手机号码", 0).show();
+				Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(passwordStr)) {
-				Toast.makeText(this, "密码不为空", 0).show();
+				Toast.makeText(this, "密码不为空", Toast.LENGTH_SHORT).show();
 			} else {
 				// 登录
 				login();
@@ -199,14 +199,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						}else{
 							failMsg=respLogin.getMsg();
 						}
-						final String failMsg1= failMsg;
 						
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
 								if (dialog != null) dialog.dismiss();
 								Toast.makeText(LoginActivity.this,
-										"登录失败,失败原因:" + failMsg1,
+										"登录失败,失败原因:" + failMsg,
 										Toast.LENGTH_LONG).show();
 							}
 						});

@@ -97,7 +97,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
 
     private Intent intent;
     private NationResult card;
-    private mybroacast receiver;
+    private ApduCommandReceiver receiver;
     private ServiceConnection resultConn;
 
 
@@ -152,13 +152,13 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
     }
 
     private void initView() {
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        ivTopLeft = (ImageView) findViewById(R.id.main_fragment_rr_icon);
-        ivTopRight = (ImageView) findViewById(R.id.main_fragment_rr_icon2);
-        tvTopLeft = (TextView) findViewById(R.id.main_fragment_rr_name);
-        tvTopRight = (TextView) findViewById(R.id.main_fragment_rr_name2);
+        tvTitle = findViewById(R.id.tv_title);
+        ivTopLeft = findViewById(R.id.main_fragment_rr_icon);
+        ivTopRight = findViewById(R.id.main_fragment_rr_icon2);
+        tvTopLeft = findViewById(R.id.main_fragment_rr_name);
+        tvTopRight = findViewById(R.id.main_fragment_rr_name2);
 
-        gridView = (GridView) findViewById(R.id.new_main_gridview);
+        gridView = findViewById(R.id.new_main_gridview);
 
 
         intent = new Intent(MainActivity2.this, ResultService.class);
@@ -179,19 +179,19 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
         //绑定广播，只收持有签名级权限的应用（同一开发者的卡应用客户端）发来的指令
         IntentFilter filter = new IntentFilter("com.service");
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
-        receiver = new mybroacast();
+        receiver = new ApduCommandReceiver();
         registerReceiver(receiver, filter, "com.valrevia.sim.permission.EXEC_APDU", null);
 
         mAdapter = new MainActivityAdapter2(MainActivity2.this, gridView);
         gridView.setAdapter(mAdapter);
 
-        myRela = (RelativeLayout) findViewById(R.id.common_main_title_left);
+        myRela = findViewById(R.id.common_main_title_left);
         myRela.setOnClickListener(MainActivity2.this);//菜单
 
-        blueStateRela = (RelativeLayout) findViewById(R.id.common_main_title_right);
+        blueStateRela = findViewById(R.id.common_main_title_right);
         blueStateRela.setOnClickListener(MainActivity2.this);
 
-        buleStateIV = (ImageView) findViewById(R.id.common_main_title_right_image);
+        buleStateIV = findViewById(R.id.common_main_title_right_image);
         blueStateRela.setOnClickListener(MainActivity2.this);
 
 
@@ -202,12 +202,12 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
         }
 
 
-        appLeft = (RelativeLayout) findViewById(R.id.new_main_app_left);
+        appLeft = findViewById(R.id.new_main_app_left);
         appLeft.setOnClickListener(this);
         appLeft.setOnLongClickListener(this);
 
 
-        appRight = (RelativeLayout) findViewById(R.id.new_main_app_right);
+        appRight = findViewById(R.id.new_main_app_right);
         appRight.setOnClickListener(this);
         appRight.setOnLongClickListener(this);
 
@@ -265,12 +265,12 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
     }
 
     public void getPhoneDialog() {// 底部弹出框
-        SimCardManaDialog builder = new SimCardManaDialog(MainActivity2.this, R.style.sim_card_mana_style);
-        Window dialogWindow = builder.getWindow();
+        SimCardManaDialog simCardDialog = new SimCardManaDialog(MainActivity2.this, R.style.sim_card_mana_style);
+        Window dialogWindow = simCardDialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         dialogWindow.setWindowAnimations(R.style.dialogAnim);
 
-       builder.show();
+       simCardDialog.show();
         dialogWindow.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
@@ -280,8 +280,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
     public void onClick(View v) {
         switch ( v.getId()){
             case R.id.common_main_title_left:
-                Intent intent = new Intent(this, MyActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, MyActivity.class));
                 break;
             case R.id.common_main_title_right:
                 if (!MyApplication.isBleConnected) {
@@ -339,13 +338,13 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
             state = data.getIntExtra("sim_state", -1);
             Log.e(">>>>state", state + "");
             switch (state) {
-                case 16:
+                case SEBusiness.BLE_CONNECT_SUCCESS:
                     buleStateIV.setImageResource(R.drawable.bt_on);
                     break;
-                case 17:
+                case SEBusiness.BLE_DISCONNECT_CONNECT:
                     buleStateIV.setImageResource(R.drawable.bt_off);
                     break;
-                case 18:
+                case SEBusiness.BLE_DISCONNECTED:
                     buleStateIV.setImageResource(R.drawable.bt_off);
                     break;
                 default:
@@ -368,12 +367,12 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
         mAdapter.cancelTask();
         super.onDestroy();
     }
-    class mybroacast extends BroadcastReceiver {
+    class ApduCommandReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("--mybroacast--", intent.getStringExtra("data"));
-            String demo_return = intent.getStringExtra("data");
-            result = mSEBusiness.executeApdu(demo_return);
+            String apduCommand = intent.getStringExtra("data");
+            result = mSEBusiness.executeApdu(apduCommand);
             try {
                 if (card == null) {
                     return;
@@ -392,28 +391,28 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
         reqLogin.setCommandID("100001");
         new AsyncTaskRequest(context, new IRequestCallBack() {
             @Override
-            public void onCallBack(RespResult mRespInfo) {
-                if (mRespInfo.getRespCode() == 0) {
-                    RespBase respBase = mRespInfo.getRespBase();
+            public void onCallBack(RespResult respResult) {
+                if (respResult.getRespCode() == 0) {
+                    RespBase respBase = respResult.getRespBase();
                     String statusCode = respBase.getExecStatus().getStatusCode();
 
                     if ("000000".equals(statusCode)) {
-                        Log.e("MainActivity2", "登录成功");
+                        Log.e(TAG, "登录成功");
                         isApdusExecFinish(id);
 
                     } else {
                         String failStr=respBase.getExecStatus().getStatusDescription();
                         Toast.makeText(MainActivity2.this, failStr+"", Toast.LENGTH_SHORT).show();
 
-                        Log.e("MainActivity2", "登录失败:" + failStr);
+                        Log.e(TAG, "登录失败:" + failStr);
                     }
 
                 } else {
-                    String failStr = mRespInfo.getRespFailureMsg();
+                    String failStr = respResult.getRespFailureMsg();
                     String showFailStr=!TextUtils.isEmpty(failStr)&&failStr.contains("SEID")?"未查询到蓝牙SIM卡":"登录失败";
-                    Toast.makeText(MainActivity2.this, showFailStr+"", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MainActivity2.this, showFailStr, Toast.LENGTH_SHORT).show();
 
-                    Log.e("MainActivity2", "登录失败:" + failStr);
+                    Log.e(TAG, "登录失败:" + failStr);
 
                 }
 
@@ -439,7 +438,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
             public void run() {
                 String respStr =http.execPost(APP_URL + "app-admin/app/appManage/queryAppList.do", reqStr);
                 if (!TextUtils.isEmpty(respStr)) {
-                    Log.e("MainActivity2", respStr);
+                    Log.e(TAG, respStr);
                     RespQueryAppList respQueryAppList;
                     try {
                         respQueryAppList = JSON.parseObject(respStr, RespQueryAppList.class);
@@ -592,16 +591,16 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
 
 
 
-        if (appAid == null || "".equals(appAid)||TextUtils.isEmpty(appAid)) return;
+        if (TextUtils.isEmpty(appAid)) return;
 
         final String subAppAid = appAid;
 
         new AsyncTaskRequest(this, new IRequestCallBack() {
             @Override
-            public void onCallBack(RespResult mRespInfo) {
-                if (mRespInfo.getRespCode() == 0) {
+            public void onCallBack(RespResult respResult) {
+                if (respResult.getRespCode() == 0) {
                     Log.e(TAG, "查询成功");
-                    RespApplicationList respApplicationList = (RespApplicationList) mRespInfo.getRespBase();
+                    RespApplicationList respApplicationList = (RespApplicationList) respResult.getRespBase();
                     List<AppInfo> appInfoList = respApplicationList.getAppInfoList();
                     MyApplication.appInfoList = appInfoList;
                     if (appInfoList == null) return;
@@ -620,11 +619,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                             appPackageName = clientInfo.getClientPackageName();
                             cardAppActivityName = clientInfo.getClientClassName();
 
-                            if (appInfo.getAppStatus().equals("1")) {
-                                isApdusExecFinish = true;
-                            } else {
-                                isApdusExecFinish = false;
-                            }
+                            isApdusExecFinish = appInfo.getAppStatus().equals("1");
 
                         }
                     }
@@ -699,20 +694,16 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
             if (respGetLatestSubAppVersion.getCode() == 0) {
                 String newestVersion = respGetLatestSubAppVersion.getResult().getVersion();
                 if (!TextUtils.isEmpty(newestVersion)) {
-                    String[] ss = newestVersion.split("&");
-                    Integer versionCode;
+                    String[] versionParts = newestVersion.split("&");
+                    int versionCode;
                     try {
-                        versionCode = Integer.parseInt(ss[0]);
+                        versionCode = Integer.parseInt(versionParts[0]);
                     } catch (Exception e) {
                         isSubAppNeedUpdate=false;
                         return;
                     }
                     int currentVersion = AppUtils.getAppVersionCode(MainActivity2.this,packageName);
-                    if (versionCode > currentVersion) {
-                        isSubAppNeedUpdate = true;
-                    } else {
-                        isSubAppNeedUpdate = false;
-                    }
+                    isSubAppNeedUpdate = versionCode > currentVersion;
                 }
             }
         }
@@ -767,8 +758,8 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                             new AsyncTaskApdusRequest(MainActivity2.this, "100102", appAid, new ICallBack() {
                                 @Override
                                 public void onCallBack(Object... objects) {
-                                    Boolean b = (Boolean) objects[0];
-                                    if (b) {
+                                    Boolean deleted = (Boolean) objects[0];
+                                    if (deleted) {
                                         ApkInstallOrUninstall.uninstallApp(MainActivity2.this, packageNameToUninstall);
                                         Toast.makeText(MainActivity2.this, "删除成功", Toast.LENGTH_LONG).show();
                                     } else {
@@ -809,13 +800,12 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                             }
                             progressDialog.show();
                             String appAid = MyApplication.bottomSubAppList.get(position).getAid();
-                            String packageName = findPackageNameByAid(appAid);
-                            final String packageNameToUninstall = packageName;
+                            final String packageNameToUninstall = findPackageNameByAid(appAid);
                             new AsyncTaskApdusRequest(MainActivity2.this, "100102", appAid, new ICallBack() {
                                 @Override
                                 public void onCallBack(Object... objects) {
-                                    Boolean b = (Boolean) objects[0];
-                                    if (b) {
+                                    Boolean deleted = (Boolean) objects[0];
+                                    if (deleted) {
                                         ApkInstallOrUninstall.uninstallApp(MainActivity2.this, packageNameToUninstall);
                                         Toast.makeText(MainActivity2.this, "删除成功", Toast.LENGTH_LONG).show();
                                     } else {

@@ -48,10 +48,10 @@ public class MessageActivity extends BaseActivity {
 	}
 
 	private void init() {
-		title = (TextView) this.findViewById(R.id.common_title);
+		title = this.findViewById(R.id.common_title);
 		title.setText(getResources().getString(R.string.message));
-		lv = (ListView) this.findViewById(R.id.lv);
-		tvMessageNull = (TextView) this.findViewById(R.id.tv_message_null);
+		lv = this.findViewById(R.id.lv);
+		tvMessageNull = this.findViewById(R.id.tv_message_null);
 	}
 
 	private void getMessageList() {

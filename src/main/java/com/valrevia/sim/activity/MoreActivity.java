@@ -17,7 +17,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_more);
-		title = (TextView) findViewById(R.id.common_title);
+		title = findViewById(R.id.common_title);
 		title.setText(getResources().getString(R.string.more));
 		findViewById(R.id.more_feedback).setOnClickListener(this);
 		findViewById(R.id.more_message).setOnClickListener(this);

@@ -64,20 +64,20 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void initView() {
 		
-		title = (TextView) findViewById(R.id.common_title);
+		title = findViewById(R.id.common_title);
 		title.setText(getResources().getString(R.string.my));
 		
-		simCardManaLayout =(RelativeLayout) findViewById(R.id.my_fragment_simcard_manager);
-		pwdManaLayout =(RelativeLayout) findViewById(R.id.my_fragment_pwd_manager);
-		locusPwdManaLayout =(RelativeLayout) findViewById(R.id.my_fragment_locus_pwd_manager);
+		simCardManaLayout = findViewById(R.id.my_fragment_simcard_manager);
+		pwdManaLayout = findViewById(R.id.my_fragment_pwd_manager);
+		locusPwdManaLayout = findViewById(R.id.my_fragment_locus_pwd_manager);
 		simCardManaLayout.setOnClickListener(this);
 		pwdManaLayout.setOnClickListener(this);
 		locusPwdManaLayout.setOnClickListener(this);
-		moreLayout =(RelativeLayout) findViewById(R.id.my_fragment_more);
+		moreLayout = findViewById(R.id.my_fragment_more);
 		moreLayout.setOnClickListener(this);
 		
 		
-		queryOrderListLayout =(RelativeLayout) findViewById(R.id.my_fragment_check_order);
+		queryOrderListLayout = findViewById(R.id.my_fragment_check_order);
 		queryOrderListLayout.setOnClickListener(this);
 	}
 	
@@ -97,11 +97,11 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 			startActivity(intent2);
 			break;
 		case R.id.my_fragment_simcard_manager:
-			SimCardManaDialog builder=new SimCardManaDialog(this,R.style.sim_card_mana_style);
-			Window dialogWindow = builder.getWindow();
+			SimCardManaDialog simCardDialog=new SimCardManaDialog(this,R.style.sim_card_mana_style);
+			Window dialogWindow = simCardDialog.getWindow();
 			dialogWindow.setGravity(Gravity.BOTTOM); // 此处可以设置dialog显示的位置
 			dialogWindow.setWindowAnimations(R.style.dialogAnim); // 加载动画动画
-			builder.show();
+			simCardDialog.show();
 			
 			// 更改对话框的大小
 			dialogWindow.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -48,10 +48,10 @@ public class QueryOrderListActivity extends BaseActivity {
 	}
 
 	private void init() {
-		title = (TextView) findViewById(R.id.common_title);
+		title = findViewById(R.id.common_title);
 		title.setText(getResources().getString(R.string.check_order));
-		tvQuaryNull=(TextView) findViewById(R.id.tv_quary_null);
-		lv =(ListView) findViewById(R.id.lv);
+		tvQuaryNull= findViewById(R.id.tv_quary_null);
+		lv = findViewById(R.id.lv);
 		adapter =new OrderListAdapter(this);
 		lv.setAdapter(adapter);
 	}

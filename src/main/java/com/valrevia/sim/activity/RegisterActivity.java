@@ -56,19 +56,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * 初始化组件
 	 */
 	private void initView() {
-		title = (TextView) findViewById(R.id.common_login_title);
+		title = findViewById(R.id.common_login_title);
 		title.setText(getResources().getString(R.string.register));
 
-		login = (TextView) findViewById(R.id.common_login_right);
+		login = findViewById(R.id.common_login_right);
 		login.setText(getResources().getString(R.string.login));
 
-		getVerCode = (TextView) findViewById(R.id.register_activity_get_vercode);
+		getVerCode = findViewById(R.id.register_activity_get_vercode);
 		getVerCode.setOnClickListener(this);
 
-		cellPhoneEt = (EditText) findViewById(R.id.register_activity_cellphone_et);
-		pwdEt = (EditText) findViewById(R.id.register_activity_pwd_et);
-		cofPwdEt = (EditText) findViewById(R.id.register_activity_cofpwd_et);
-		submitBtn = (Button) findViewById(R.id.register_activity_submit);
+		cellPhoneEt = findViewById(R.id.register_activity_cellphone_et);
+		pwdEt = findViewById(R.id.register_activity_pwd_et);
+		cofPwdEt = findViewById(R.id.register_activity_cofpwd_et);
+		submitBtn = findViewById(R.id.register_activity_submit);
 		submitBtn.setOnClickListener(this);
 
 		login.setOnClickListener(this);

@@ -26,14 +26,14 @@ public class ResetLocusPwdActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_restlocuspwd);
-		tvHint=(TextView) findViewById(R.id.tv_hint);
-		locusPassWordView =(LocusPassWordView) findViewById(R.id.locusPassWordView);
+		tvHint= findViewById(R.id.tv_hint);
+		locusPassWordView = findViewById(R.id.locusPassWordView);
 		init();
 	}
 	
 	private void init()
 	{
-		title = (TextView) findViewById(R.id.common_title);
+		title = findViewById(R.id.common_title);
 		title.setText(getResources().getString(R.string.locus_pwd_manager));
 		
 		spUtils=new SPUtils(this);

@@ -55,11 +55,11 @@ public class UpdatePwdActivity extends BaseActivity {
 	 * 
 	 */
 	private void init() {
-		title = (TextView) findViewById(R.id.common_title);
+		title = findViewById(R.id.common_title);
 		title.setText(getResources().getString(R.string.pwd_manager));
-		oldPwdEt = (EditText) findViewById(R.id.et_old_pwd);
-		newPwdEt = (EditText) findViewById(R.id.et_pwd);
-		verifyNewPwdEt = (EditText) findViewById(R.id.et_verify_pwd);
+		oldPwdEt = findViewById(R.id.et_old_pwd);
+		newPwdEt = findViewById(R.id.et_pwd);
+		verifyNewPwdEt = findViewById(R.id.et_verify_pwd);
 	}
 
 	/**
