@@ -37,7 +37,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        Log.e(MyApplication.class.getSimpleName(),"onCreate");
+        Log.e(TAG,"onCreate");
         // Sets the default IMSI before any screen can read GlobalUtil.IMSI_INPUT.
         GlobalUtil.IMSI_INPUT = AppUtils.IMSI_DEFAULT;
 
@@ -54,7 +54,7 @@ public class MyApplication extends Application {
 
     @Override
     public void onTerminate() {
-        Log.e(MyApplication.class.getSimpleName(),"onTerminate");
+        Log.e(TAG,"onTerminate");
         seBusiness.shutDown();
         super.onTerminate();
     }

@@ -57,8 +57,8 @@ public class AllAppAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.all_app_item, null);
 			viewHolder = new ViewHolder();
-			viewHolder.name = (TextView) convertView.findViewById(R.id.all_app_item_name);
-			viewHolder.image = (ImageView) convertView.findViewById(R.id.all_app_item_image);
+			viewHolder.name = convertView.findViewById(R.id.all_app_item_name);
+			viewHolder.image = convertView.findViewById(R.id.all_app_item_image);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -36,19 +36,19 @@ public class MainActivityAdapter2 extends BaseAdapter implements AbsListView.OnS
 		super();
 		this.context = context;
 		this.subAppList = subAppList;
-		andOneIcon();
+		addOneIcon();
 		this.gridView = gridView;
 		gridView.setOnScrollListener(this);
 	}
 
 	public void setDatas(List<SubApp> subAppList) {
 		this.subAppList = subAppList;
-		andOneIcon();
+		addOneIcon();
 		notifyDataSetChanged();
 	}
 
 	// 在列表末尾追加一个空项，用于显示最后的图标
-	private void andOneIcon() {
+	private void addOneIcon() {
 		if (subAppList != null) {
 			SubApp app = new SubApp();
 			subAppList.add(app);
@@ -125,7 +125,7 @@ public class MainActivityAdapter2 extends BaseAdapter implements AbsListView.OnS
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == 0) {//没有滑动时
+		if (scrollState == SCROLL_STATE_IDLE) {//没有滑动时
 			loadImages();
 		}else {
 			isFirstEnter = false;
@@ -146,7 +146,7 @@ public class MainActivityAdapter2 extends BaseAdapter implements AbsListView.OnS
 		for(int i = firstVisibleItem;i<=lastVisibleItem;i++){
 			SubApp subApp = subAppList.get(i);
 			final String url = "http://app.example:6621/app-admin" + subApp.getIconUrl();
-			final ImageView v = (ImageView)gridView.findViewWithTag(url);//根据传入的View的tag找控件
+			final ImageView v = gridView.findViewWithTag(url);//根据传入的View的tag找控件
 			AsyncImageLoader.loadImage(url, new IAsyncImageLoaderCallBack() {
 				
 				@Override

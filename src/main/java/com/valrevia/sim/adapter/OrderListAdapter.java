@@ -49,10 +49,10 @@ public class OrderListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.order_list_item, null);
 			viewHolder = new ViewHolder();
-			viewHolder.goodsName = (TextView) convertView.findViewById(R.id.order_item_goods_name);
-			viewHolder.amount = (TextView) convertView.findViewById(R.id.order_item_amount);
-			viewHolder.orderNum = (TextView) convertView.findViewById(R.id.order_item_order_num);
-			viewHolder.createTime = (TextView) convertView.findViewById(R.id.order_item_create_time);
+			viewHolder.goodsName = convertView.findViewById(R.id.order_item_goods_name);
+			viewHolder.amount = convertView.findViewById(R.id.order_item_amount);
+			viewHolder.orderNum = convertView.findViewById(R.id.order_item_order_num);
+			viewHolder.createTime = convertView.findViewById(R.id.order_item_create_time);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -50,8 +50,8 @@ public class AsyncImageLoader {
     	if(TextUtils.isEmpty(url) || !url.contains("/")){
     		return;
     	}
-    	String tempStrArray[] = url.split("/");
-    	final String key = tempStrArray[tempStrArray.length-1];
+    	String[] urlParts = url.split("/");
+    	final String key = urlParts[urlParts.length-1];
     	final Bitmap cacheBitmap = ImageCache.getCacheBitmap(key);
         if (cacheBitmap == null) {
         	if(mImageThreadPool.isShutdown()){//cancelTask关闭后，再加载时重新开一个
@@ -59,7 +59,7 @@ public class AsyncImageLoader {
         	}
         	 mImageThreadPool.execute(new Runnable() {
                  public void run() {
-                     final Bitmap bitmap = getBitmapFormUrl(url);
+                     final Bitmap bitmap = getBitmapFromUrl(url);
                      if (bitmap != null) {
                     	 handler.post(new Runnable() {
 								@Override
@@ -83,14 +83,14 @@ public class AsyncImageLoader {
     }
     
     
-	static Bitmap getBitmapFormUrl(String url) {
+	static Bitmap getBitmapFromUrl(String url) {
 		Bitmap bitmap = null;
-		URL mImageUrl = null;
+		URL imageUrl = null;
 
 		HttpURLConnection con = null;
 		try {
-			mImageUrl = new URL(url);
-			con = (HttpURLConnection) mImageUrl.openConnection();
+			imageUrl = new URL(url);
+			con = (HttpURLConnection) imageUrl.openConnection();
 			con.setRequestMethod("GET");
 			
 			//设置请求消息头

@@ -39,7 +39,7 @@ public class AsyncTaskApdusRequest extends AsyncTask<Void, Void, Boolean>{
 	private String sessionId;
 	private int apduSum;
 	private String lastApdu;
-	private String lastApudSW;
+	private String lastApduSW;
 	private String lastData;
 
 	private List<String> apduList;
@@ -47,12 +47,12 @@ public class AsyncTaskApdusRequest extends AsyncTask<Void, Void, Boolean>{
 	
 	private ICallBack callBack;
 	
-	private String commondId;
+	private String commandId;
 	private String appAid;
 	private boolean isFirst = true;
 	
 	private ReqExecAPDUs reqApdu;
-	private RespExecAPDUs respApuds;
+	private RespExecAPDUs respApdus;
 	
 	private ExecStatus status;
 	private HttpURLConnection con;
@@ -83,10 +83,10 @@ public class AsyncTaskApdusRequest extends AsyncTask<Void, Void, Boolean>{
 		}
 	};
 
-	public AsyncTaskApdusRequest(Context context, String commondId, String appAid, ICallBack callBack,
+	public AsyncTaskApdusRequest(Context context, String commandId, String appAid, ICallBack callBack,
 			ProgressDialog dialog, boolean isShowProgress, boolean isHandleDialog, int apduTime) {
 		this.context = context;
-		this.commondId = commondId;
+		this.commandId = commandId;
 		this.appAid = appAid;
 		this.callBack = callBack;
 		this.dialog = dialog;
@@ -179,7 +179,7 @@ public class AsyncTaskApdusRequest extends AsyncTask<Void, Void, Boolean>{
 
 			if (isFirst) {
 				reqApdu = new ReqExecAPDUs(context);
-				reqApdu.setCommandID(commondId);
+				reqApdu.setCommandID(commandId);
 				reqApdu.setTimeStamp(AppUtils.getDate());
 				reqApdu.setCurrentAppAid(appAid);
 				reqApdu.setSEID(context);
@@ -192,7 +192,7 @@ public class AsyncTaskApdusRequest extends AsyncTask<Void, Void, Boolean>{
 				}
 				cardPOR.setAPDUSum(apduSum + "");
 				cardPOR.setLastApdu(lastApdu);
-				cardPOR.setLastApduSW(lastApudSW);
+				cardPOR.setLastApduSW(lastApduSW);
 				cardPOR.setLastData(lastData);
 				reqApdu.setCardPOR(cardPOR);
 			}
@@ -248,24 +248,24 @@ public class AsyncTaskApdusRequest extends AsyncTask<Void, Void, Boolean>{
 			Log.e(TAG, "resp---" + respXmlStr);
 			// 先转一次，如果返回传输指令集，继续
 			// xml to ExecApduResp
-			respApuds = XmlUtils.xml2Object(respXmlStr, RespExecAPDUs.class);
-			if (respApuds == null) {
+			respApdus = XmlUtils.xml2Object(respXmlStr, RespExecAPDUs.class);
+			if (respApdus == null) {
 				Log.e(TAG, "业务失败，获取响应异常" + "+响应字符串：" + respXmlStr);
 				return false;
 			} else {
-				status = respApuds.getExecStatus();
+				status = respApdus.getExecStatus();
 				if(!status.getStatusCode().equals("000000")) {
 					Log.e(TAG, "业务失败,获取状态码错误" + "+响应字符串：" + respXmlStr);
 					return false;
 				} else {
-					if (status.getStatusCode().equals("000000") && respApuds.getAPDUList() == null) {
+					if (status.getStatusCode().equals("000000") && respApdus.getAPDUList() == null) {
 						Log.e(TAG, "业务成功");
 						isSuccess = true;
 						break;
 					} else {
-						if(respApuds != null) {
-							sessionId = respApuds.getSessionID();
-							apduList = respApuds.getAPDUList();
+						if(respApdus != null) {
+							sessionId = respApdus.getSessionID();
+							apduList = respApdus.getAPDUList();
 							if (apduList != null && apduList.size() > 0) {
 								for (int j = 0; j < apduList.size(); j++) {
 									apduSum++;
@@ -278,7 +278,7 @@ public class AsyncTaskApdusRequest extends AsyncTask<Void, Void, Boolean>{
 										Log.e(TAG + "result", result);
 										lastApdu = apdu;
 										lastData = result;
-										lastApudSW = result.substring(result.length() - 4);
+										lastApduSW = result.substring(result.length() - 4);
 										if(!result.endsWith("9000")) {
 											// 状态字非9000时停止执行本批指令，下次请求把结果报给服务端
 											break;

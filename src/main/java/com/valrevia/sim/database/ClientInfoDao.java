@@ -30,8 +30,8 @@ public class ClientInfoDao extends AbstractDao<ClientInfo, String> {
         public final static Property ClientClassName = new Property(3, String.class, "ClientClassName", false, "ClientClassName");
         public final static Property ClientPackageName = new Property(4, String.class, "ClientPackageName", false, "ClientPackageName");
     }
-    public ClientInfoDao(DaoConfig confg) {
-        super(confg);
+    public ClientInfoDao(DaoConfig config) {
+        super(config);
     }
     public ClientInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);

@@ -13,7 +13,7 @@ public class NetworkReciver extends BroadcastReceiver {
     private static final String TAG = "NetworkReciver";
 
     @Override
-    public void onReceive(Context context, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         Log.e(TAG, "检查了网络的有效性");
         if (AppUtils.isNetWorkAvailable(context)) {
             MyApplication.isNetworkAvailable = true;

@@ -162,7 +162,7 @@ public class ClientInfo implements Serializable {
 	// Prefers the lowercase-tagged value, falling back to the uppercase one
 	public String getIsUpdatable() {
 		// Returns null only when both tags were absent.
-		return isUpdatableLocal != null ? isUpdatableLocal : isUpdatable != null ? isUpdatable : isUpdatable;
+		return isUpdatableLocal != null ? isUpdatableLocal : isUpdatable;
 	}
 
 	/**
